@@ -1,0 +1,7 @@
+package com.tellafen.activity;
+
+/**
+ * Estimates reuse the invoice detail screen unchanged through inheritance.
+ */
+public class EstimateDetailActivity extends InvoiceDetailActivity {
+}

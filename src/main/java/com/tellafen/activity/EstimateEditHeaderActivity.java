@@ -1,0 +1,7 @@
+package com.tellafen.activity;
+
+/**
+ * Estimates reuse the invoice header edit screen unchanged through inheritance.
+ */
+public class EstimateEditHeaderActivity extends InvoiceEditHeaderActivity {
+}

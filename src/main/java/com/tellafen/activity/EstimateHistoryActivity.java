@@ -1,0 +1,7 @@
+package com.tellafen.activity;
+
+/**
+ * Estimates reuse the invoice history screen unchanged through inheritance.
+ */
+public class EstimateHistoryActivity extends InvoiceHistoryActivity {
+}

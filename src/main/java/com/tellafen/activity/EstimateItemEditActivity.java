@@ -1,0 +1,7 @@
+package com.tellafen.activity;
+
+/**
+ * Estimates reuse the invoice item edit screen unchanged through inheritance.
+ */
+public class EstimateItemEditActivity extends InvoiceItemEditActivity {
+}

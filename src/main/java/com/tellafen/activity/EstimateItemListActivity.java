@@ -1,0 +1,7 @@
+package com.tellafen.activity;
+
+/**
+ * Estimates reuse the invoice item list screen unchanged through inheritance.
+ */
+public class EstimateItemListActivity extends InvoiceItemListActivity {
+}

@@ -1,0 +1,123 @@
+package com.tellafen.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.tellafen.R;
+import com.tellafen.activity.EstimateListFragment;
+import com.tellafen.entity.Invoice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Estimate list that can be narrowed by a case-insensitive prefix of the customer company.
+ */
+public class EstimateAdapter extends AbstractAdapter<EstimateAdapter.ViewHolder> implements Filterable {
+    private ValueFilter valueFilter;
+
+    /**
+     * The full set of estimates. Each filter run rebuilds from here, so widening the constraint
+     * brings rows back.
+     */
+    private List<Invoice> invoiceList;
+    /**
+     * Rows bound by position. It starts as the same object as invoiceList and is replaced by the
+     * filter.
+     */
+    private List<Invoice> showList;
+    private final EstimateListFragment.OnListFragmentInteractionListener listener;
+
+    public EstimateAdapter(List<Invoice> items, EstimateListFragment.OnListFragmentInteractionListener listener) {
+        this.invoiceList = items;
+        this.showList = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Needed by the base class helpers for date and price formatting.
+        ctx = parent.getContext();
+        View view = LayoutInflater.from(ctx).inflate(R.layout.fragment_invoice_row, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final Invoice item = showList.get(position);
+        holder.number.setText(item.getInvoiceNumber());
+        holder.custName.setText(item.getCustomerCompany());
+        // The date column shows the payment date, formatted by showDate ("N/A" when missing).
+        holder.date.setText(showDate(item.getPaymentDate()));
+        // The amount is stored in cents and formatted with the estimate's own currency.
+        holder.price.setText(showPrice(item.getSumInCents(), item.getCurrency()));
+
+        // The item is captured at bind time, so a click reports the estimate this row currently
+        // shows.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (null != listener) {
+                    // Notify the listener that an item has been selected.
+                    listener.onListFragmentInteraction(item);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return showList.size();
+    }
+
+    public Filter getFilter() {
+        if (valueFilter == null) {
+            valueFilter = new ValueFilter();
+        }
+        return valueFilter;
+    }
+
+    private class ValueFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            List<Invoice> filterList = new ArrayList<>();
+            // Upper-cases both sides in the default locale for a case-insensitive prefix match. An
+            // empty constraint keeps every row.
+            for (int i = 0; i < invoiceList.size(); i++) {
+                if (invoiceList.get(i).getCustomerCompany().toUpperCase(Locale.getDefault())
+                        .startsWith(constraint.toString().toUpperCase(Locale.getDefault()))) {
+                    filterList.add(invoiceList.get(i));
+                }
+            }
+            // Replaces the displayed list directly; the null return is ignored by publishResults.
+            showList = filterList;
+            return null;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            notifyDataSetChanged();
+        }
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        final TextView number;
+        final TextView custName;
+        final TextView date;
+        final TextView price;
+
+        ViewHolder(View view) {
+            super(view);
+            number = (TextView) view.findViewById(R.id.invoice_number);
+            custName = (TextView) view.findViewById(R.id.invoice_cust_name);
+            date = (TextView) view.findViewById(R.id.invoice_date);
+            price = (TextView) view.findViewById(R.id.invoice_price);
+        }
+    }
+}

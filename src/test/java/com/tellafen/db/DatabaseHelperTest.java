@@ -64,12 +64,14 @@ public class DatabaseHelperTest {
 
     @Test
     public void checkActualMakesTheFirstSupplierCurrent() {
+        Actual actual = new Actual();
+        actual.setId(1L);
         dbh.checkActual();
-        assertEquals(null, App.getOnlyActual().getSupplierId());
+        assertNull(dbh.read(actual));
         Supplier first = supplier("alpha");
         supplier("beta");
         dbh.checkActual();
-        Actual actual = App.getOnlyActual();
+        actual = (Actual) dbh.read(actual);
         assertEquals(Long.valueOf(first.getId()), actual.getSupplierId());
         assertEquals("alpha", actual.getNick());
     }

@@ -405,7 +405,7 @@ public class InvoiceDetailActivity extends AbstractActivity {
      */
     private Customer getInvoiceCustomer(Invoice invoice) {
         Customer c = new Customer();
-        c.setId(invoice.getCustomerId());
+        c.setId(invoice.getCustomerId() == null ? -1 : invoice.getCustomerId());
         return (Customer) new DatabaseHelper(this).read(c);
     }
 

@@ -483,7 +483,7 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
      */
     private void customerChanged(ShowCustomer showCustomer) {
         //musim overit jestli jsem nezvolil jiz zvoleneho
-        if (showCustomer.id != invoice.getCustomerId()) {
+        if (invoice.getCustomerId() == null || showCustomer.id != invoice.getCustomerId()) {
             // Selecting the placeholder (-1) skips the read. All customer fields are then copied
             // from an empty Customer, clearing the invoice's customer data.
             Customer customer = new Customer();
@@ -536,7 +536,7 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
 
                 //1. najdu customera pro zjisteni due_period
                 Customer customer = new Customer();
-                customer.setId(invoice.getCustomerId());
+                customer.setId(invoice.getCustomerId() == null ? -1 : invoice.getCustomerId());
                 // The customer's due period wins. The placeholder id -1, and a customer no longer
                 // found, fall through to the supplier.
                 if (customer.getId() > -1) {

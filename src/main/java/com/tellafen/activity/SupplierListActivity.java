@@ -85,7 +85,9 @@ public class SupplierListActivity extends AbstractActivity {
         // the cast.
         if (recyclerView instanceof RecyclerView) {
             ((RecyclerView)recyclerView).setLayoutManager (new LinearLayoutManager (this));
-            ((RecyclerView)recyclerView).addItemDecoration (new DividerItemDecoration (this, DividerItemDecoration.VERTICAL));
+            if (((RecyclerView)recyclerView).getItemDecorationCount () == 0) {
+                ((RecyclerView)recyclerView).addItemDecoration (new DividerItemDecoration (this, DividerItemDecoration.VERTICAL));
+            }
             ((RecyclerView)recyclerView).setAdapter (new SupplierAdapter (suppliers, this));
         }
     }

@@ -204,10 +204,10 @@ public abstract class AbstractActivity extends AppCompatActivity {
         Long priceInCents = 0L;
         try {
             if (isNotEmpty(displayPrice)){
-                // A decimal comma is accepted as well as a dot. The cast cuts toward zero, so
-                // '12,5' gives 1250 cents. Empty or unparseable text gives 0.
+                // A decimal comma is accepted as well as a dot. Rounded to the nearest cent, so
+                // '19,99' gives 1999 cents. Empty or unparseable text gives 0.
                 double d = Double.parseDouble(displayPrice.replace(',', '.'));
-                priceInCents = (long)(d * 100d);
+                priceInCents = Math.round(d * 100d);
             }
         } catch (Exception e) {
             Log.e(TAG, "Unexpected exception", e);
@@ -220,9 +220,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
         try {
             if (isNotEmpty(displayQuantity)){
                 double d = Double.parseDouble(displayQuantity.replace(',', '.'));
-                // Quantity is held in thousandths, so '2,5' gives 2500. Empty or unparseable text
-                // gives the default 1000, which means a quantity of 1.
-                quantity = (long)(d * 1000d);
+                // Quantity is held in thousandths, rounded, so '2,01' gives 2010. Empty or
+                // unparseable text gives the default 1000, which means a quantity of 1.
+                quantity = Math.round(d * 1000d);
             }
         } catch (Exception e) {
             Log.e(TAG, "Unexpected exception", e);

@@ -120,18 +120,11 @@ public class ProductEditActivity extends AbstractActivity {
     priceTypeEdit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Choosing NOT_VAT sets VAT to NA. Any other price type sets VAT to BASIC. Items are
-        // matched by enum name.
+        // Choosing NOT_VAT sets VAT to NA. Any other price type leaves the VAT as it was, so the
+        // stored rate survives the selection fired when the editor opens. Matched by enum name.
         if (priceTypeEdit.getSelectedItem().equals(App.PriceType.NOT_VAT)) {
           for (int i = 0; i < vatEdit.getCount(); i++) {
             if (((App.Vat) vatEdit.getItemAtPosition(i)).name().equals(App.Vat.NA.name())) {
-              vatEdit.setSelection(i);
-              break;
-            }
-          }
-        } else {
-          for (int i = 0; i < vatEdit.getCount(); i++) {
-            if (((App.Vat) vatEdit.getItemAtPosition(i)).name().equals(App.Vat.BASIC.name())) {
               vatEdit.setSelection(i);
               break;
             }

@@ -3,19 +3,14 @@ package com.tellafen.activity;
 import static com.tellafen.Fixtures.dialogMessage;
 import static com.tellafen.Fixtures.idle;
 import static com.tellafen.Fixtures.started;
+import static com.tellafen.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.tellafen.Fixtures;
 import com.tellafen.R;
@@ -31,59 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuppliersTest {
-
-    /** Starts the activity that the given intent names, as the app started it. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static void menu(Activity activity, int toolbar, int item) {
-        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(toolbar)).getMenu().findItem(item));
-        idle();
-    }
-
-    static void drawer(MainActivity activity, int item) {
-        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.drawer_view)).getMenu().findItem(item));
-        idle();
-    }
-
-    static RecyclerView list(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    static RecyclerView shownList(MainActivity main) {
-        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.contentPanel).getView();
-    }
-
-    static String row(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    static void clickRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
 
     @Test
     public void addsTheFirstSupplierFromSettings() {

@@ -148,7 +148,8 @@ public class InvoiceDetailActivity extends AbstractActivity {
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             if (this instanceof EstimateDetailActivity) {
                 // The estimate adapter gets the activity typed as EstimateDetailActivity.
                 recyclerView.setAdapter(new EstimateItemAdapter(invoiceItems, (EstimateDetailActivity) this));

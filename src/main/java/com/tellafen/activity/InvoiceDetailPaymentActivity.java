@@ -129,7 +129,8 @@ public class InvoiceDetailPaymentActivity extends AbstractActivity {
     if (recycler instanceof RecyclerView) {
       RecyclerView r = (RecyclerView) recycler;
       r.setLayoutManager(new LinearLayoutManager(this));
-      r.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+      if (r.getItemDecorationCount() == 0)
+        r.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
       r.setAdapter(new PaymentAdapter(payments, this, invoice.getCurrency()));
     }
 

@@ -114,7 +114,8 @@ public class InvoiceHistoryActivity extends AbstractActivity {
         if (recycler instanceof RecyclerView) { //pozor, i prazdny list je recycleview, takze nagenerovat nemusi nic a pekne se vykresli...
             RecyclerView recyclerView = (RecyclerView) recycler;
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             // A new adapter is built from the freshly loaded list on each resume.
             recyclerView.setAdapter(new HistoryAdapter(historyList));
         }

@@ -116,7 +116,8 @@ public class InvoiceItemListActivity extends AbstractActivity {
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             // The estimate subclass gets its own adapter, which needs the subclass type.
             if (this instanceof EstimateItemListActivity) {
                 recyclerView.setAdapter(new EstimateItemAdapter(invoiceItems, (EstimateItemListActivity) this));

@@ -446,8 +446,8 @@ public class Invoice extends BaseXml implements DbEntity, Comparable<Invoice> {
             Date thisDate = App.SQL_FORMAT.parse(this.getIssueDate());
             Date anotherDate = App.SQL_FORMAT.parse(another.getIssueDate());
             // An earlier issue date sorts after a later one, so a sort puts the newest invoices
-            // first. Two equal dates give -1 in both directions, never 0.
-            ret = thisDate.before(anotherDate) ? 1 : -1;
+            // first. Two equal dates give 0.
+            ret = anotherDate.compareTo(thisDate);
         } catch (ParseException e) {
             Log.e(TAG, "Unexpected exception", e);
         }

@@ -6,6 +6,7 @@ import static com.tellafen.Fixtures.idle;
 import static com.tellafen.Fixtures.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -410,5 +411,21 @@ public class InvoiceTest {
         yes();
         assertNull(stored(credit.getId()));
         assertEquals(2, db().getInvoices(supplier.getId()).size());
+    }
+
+    @Test
+    public void manyInvoicesOfFewDaysAreListedNewestFirst() {
+        Supplier supplier = Fixtures.supplier("alpha", false);
+        for (int i = 0; i < 40; i++) {
+            due(supplier, "1" + YY + (1000 + i), "Beta", 14, "2024-01-0" + (1 + i % 3));
+        }
+        RecyclerView rows = shown(mainOn(R.id.nav_invoices_fragment));
+        assertEquals(40, rows.getAdapter().getItemCount());
+        int day = 3;
+        for (int row = 0; row < 40; row++) {
+            int i = Integer.parseInt(cell(rows, row, R.id.invoice_number).getText().toString().substring(3)) - 1000;
+            assertTrue(1 + i % 3 <= day);
+            day = 1 + i % 3;
+        }
     }
 }

@@ -90,7 +90,9 @@ public class EstimateAdapter extends AbstractAdapter<EstimateAdapter.ViewHolder>
             // Upper-cases both sides in the default locale for a case-insensitive prefix match. An
             // empty constraint keeps every row.
             for (int i = 0; i < invoiceList.size(); i++) {
-                if (invoiceList.get(i).getCustomerCompany().toUpperCase(Locale.getDefault())
+                // A document without a customer has a null company, matched as an empty one.
+                String company = invoiceList.get(i).getCustomerCompany();
+                if ((company == null ? "" : company).toUpperCase(Locale.getDefault())
                         .startsWith(constraint.toString().toUpperCase(Locale.getDefault()))) {
                     filterList.add(invoiceList.get(i));
                 }

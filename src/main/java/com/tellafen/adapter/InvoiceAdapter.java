@@ -92,7 +92,9 @@ public class InvoiceAdapter extends AbstractAdapter<InvoiceAdapter.ViewHolder> i
             // Upper-cases both sides in the default locale for a case-insensitive prefix match. An
             // empty constraint keeps every invoice.
             for (int i = 0; i < invoiceList.size(); i++) {
-                if (invoiceList.get(i).getCustomerCompany().toUpperCase(Locale.getDefault())
+                // A document without a customer has a null company, matched as an empty one.
+                String company = invoiceList.get(i).getCustomerCompany();
+                if ((company == null ? "" : company).toUpperCase(Locale.getDefault())
                         .startsWith(constraint.toString().toUpperCase(Locale.getDefault()))) {
                     filterList.add(invoiceList.get(i));
                 }

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -411,6 +414,47 @@ public class InvoiceTest {
         yes();
         assertNull(stored(credit.getId()));
         assertEquals(2, db().getInvoices(supplier.getId()).size());
+    }
+
+    /** Lets the list filter's worker thread run, then shows its result. */
+    private static void search(MainActivity main, String query) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void invoiceAndEstimateListsAreSearchedByCustomer() {
+        Supplier supplier = Fixtures.supplier("alpha", false);
+        due(supplier, "1" + YY + "0001", "Beta a.s.", 14, "2024-01-03");
+        due(supplier, "1" + YY + "0002", null, 14, "2024-01-02");
+        due(supplier, "1" + YY + "0003", "Gamma", 14, "2024-01-01");
+        for (String customer : new String[]{"Beta a.s.", "Gamma", null}) {
+            Invoice estimate = due(supplier, "4" + customer, customer, 30, "2024-01-01");
+            estimate.setInvoiceType("ESTIMATE");
+            db().update(estimate);
+        }
+        MainActivity main = mainOn(R.id.nav_invoices_fragment);
+        search(main, "be");
+        RecyclerView rows = shown(main);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Beta a.s.", cell(rows, 0, R.id.invoice_cust_name).getText().toString());
+        search(main, "");
+        assertEquals(3, shown(main).getAdapter().getItemCount());
+
+        NavigationView drawer = main.findViewById(R.id.drawer_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_estimates_fragment));
+        idle();
+        assertEquals(3, shown(main).getAdapter().getItemCount());
+        search(main, "GA");
+        rows = shown(main);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Gamma", cell(rows, 0, R.id.invoice_cust_name).getText().toString());
     }
 
     @Test

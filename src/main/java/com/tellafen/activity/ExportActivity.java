@@ -83,11 +83,8 @@ public class ExportActivity extends AbstractActivity {
 
         //init backup vars
         final Context context = this;
-        final String data = Environment.getDataDirectory().getPath();
-        // Builds the live database file path from the data directory, the package name and the
-        // helper's database name. The doubled slashes resolve like single ones on the file system.
-        currentDBPath = data + "//data//" + App.getInstance().getPackageName() + "//databases//" + (new DatabaseHelper(
-                context).getDatabaseName());
+        // The live database file: the app's own path for the helper's database name.
+        currentDBPath = getDatabasePath(new DatabaseHelper(context).getDatabaseName()).getPath();
         // The backup name is fixed, so each backup overwrites the previous one, and restore always
         // reads this same file.
         backupDBPath = App.getBackupDbDir() + File.separator + "backup.db";

@@ -447,8 +447,9 @@ public class InvoiceDetailActivity extends AbstractActivity {
                             body = getString(R.string.email_body_estimate)
                                     .replace("{supplierCompany}", invoice.getSupplierCompany());
                         }
-                        // Email intent, attachment and copy emails
-                        Uri attachment = Uri.fromFile(new File(path));
+                        // Email intent, attachment and copy emails; the attachment is a content URI of
+                        // the file provider, as for viewing: a file: URI may not leave the app.
+                        Uri attachment = FileProvider.getUriForFile(this, getApplicationContext().getPackageName(), new File(path));
                         String[] copies = App.getCopyEmails();
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.setType("message/rfc822");

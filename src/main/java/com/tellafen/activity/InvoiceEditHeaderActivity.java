@@ -49,6 +49,11 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
      * its detail screen.
      */
     private boolean created;
+    /**
+     * False until the type spinner has fired once: it fires when the editor opens, which is no
+     * change of type for a stored document.
+     */
+    private boolean typeShown;
 
     private Spinner customerEdit;
     private EditText invoiceNumberEdit;
@@ -207,8 +212,11 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
                     findViewById(R.id.credited_invoice_edit).setVisibility(View.INVISIBLE);
                 }
                 // Changing the type replaces the header, the footer and the number typed in the
-                // field.
-                invoiceTypeChanged((App.InvoiceType) invoiceTypeEdit.getItemAtPosition(position));
+                // field. A stored document keeps its own when the editor opens.
+                if (typeShown || invoice.getId() == 0L) {
+                    invoiceTypeChanged((App.InvoiceType) invoiceTypeEdit.getItemAtPosition(position));
+                }
+                typeShown = true;
             }
 
             public void onNothingSelected(AdapterView<?> parent) {

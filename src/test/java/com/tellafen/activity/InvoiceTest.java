@@ -267,6 +267,7 @@ public class InvoiceTest {
         type(details, R.id.post_zip_edit, "11001");
         type(details, R.id.post_city_edit, "Praha 1");
         type(details, R.id.post_country_edit, "CZ");
+        type(details, R.id.invoice_header_edit, "Our own words");
         click(details, R.id.btn_iban);
         assertEquals("CZ7908000000002000145399", text(details, R.id.iban_edit));
         assertEquals("GIBACZPX", text(details, R.id.swift_edit));
@@ -279,6 +280,11 @@ public class InvoiceTest {
                 + "|" + invoice.getCustomerPostCity() + "|" + invoice.getCustomerPostCountry());
         assertEquals("CZ7908000000002000145399", invoice.getIban());
         assertEquals("Beta a.s.", invoice.getCustomerCompany());
+
+        // The header editor opened again keeps the document's own texts.
+        menu(back(detail), R.id.detail_toolbar, R.id.action_edit_header);
+        click(follow(detail.get(), InvoiceEditHeaderActivity.class).get(), R.id.toolbar_save);
+        assertEquals("Our own words", stored(id(detail.get())).getInvoiceHeader());
     }
 
     /** An invoice of 100 CZK due the given number of days from today. */

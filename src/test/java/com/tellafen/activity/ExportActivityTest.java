@@ -4,6 +4,11 @@ import static com.tellafen.Fixtures.context;
 import static com.tellafen.Fixtures.db;
 import static com.tellafen.Fixtures.dialogMessage;
 import static com.tellafen.Fixtures.idle;
+import static com.tellafen.activity.Screens.answer;
+import static com.tellafen.activity.Screens.main;
+import static com.tellafen.activity.Screens.select;
+import static com.tellafen.activity.Screens.text;
+import static com.tellafen.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,9 +25,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tellafen.Fixtures;
@@ -39,7 +42,6 @@ import com.tellafen.stub.LicenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,15 +63,10 @@ public class ExportActivityTest {
 
     /** Home (MainActivity's start screen) → the export button → the export screen. */
     private ExportActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         ShadowDialog.reset();
         main.findViewById(R.id.home_export).performClick();
-        Intent intent = Fixtures.started(main);
-        assertEquals(ExportActivity.class.getName(), intent.getComponent().getClassName());
-        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
-        idle();
-        return activity;
+        return Screens.open(ExportActivity.class, Fixtures.started(main)).get();
     }
 
     /** Clicks a button; the host grants the storage permission the screen asks for. */
@@ -79,11 +76,6 @@ public class ExportActivityTest {
         assertNotNull(request);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        idle();
-    }
-
-    private void answer(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
     }
 
@@ -176,9 +168,7 @@ public class ExportActivityTest {
         Fixtures.supplier("first", false);
         tree("my shop");
         ExportActivity activity = open();
-        Spinner suppliers = activity.findViewById(R.id.ex_company_edit);
-        suppliers.setSelection(1);
-        idle();
+        select(activity, R.id.ex_company_edit, 1);
         run(activity, R.id.export_xml);
 
         File[] files = external("export").listFiles();
@@ -209,7 +199,7 @@ public class ExportActivityTest {
         Intent picked = new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/"
                 + Uri.encode("primary:" + DIR + "/export/" + name)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
-        assertEquals(name, ((TextView) activity.findViewById(R.id.import_file_edit)).getText().toString());
+        assertEquals(name, text(activity, R.id.import_file_edit));
 
         run(activity, R.id.import_xml);
         assertEquals(activity.getString(R.string.import_ok_msg), dialogMessage());
@@ -255,7 +245,7 @@ public class ExportActivityTest {
         paid();
         run(activity, R.id.import_xml);
         assertEquals(activity.getString(R.string.not_import_file), dialogMessage());
-        ((TextView) activity.findViewById(R.id.import_file_edit)).setText("DO_none.xml");
+        type(activity, R.id.import_file_edit, "DO_none.xml");
         run(activity, R.id.import_xml);
         assertEquals(activity.getString(R.string.not_exist_import_file), dialogMessage());
         assertEquals(0, db().getSupplierCount());

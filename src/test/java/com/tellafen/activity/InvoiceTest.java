@@ -4,6 +4,7 @@ import static com.tellafen.Fixtures.db;
 import static com.tellafen.Fixtures.dialogMessage;
 import static com.tellafen.Fixtures.idle;
 import static com.tellafen.Fixtures.started;
+import static com.tellafen.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tellafen.Fixtures;
@@ -32,11 +27,9 @@ import com.tellafen.entity.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -47,17 +40,9 @@ public class InvoiceTest {
 
     private static final String YY = Integer.toString(Calendar.getInstance().get(Calendar.YEAR)).substring(2);
 
-    private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return controller;
-    }
-
     /** Starts the activity that the given one started last, checking its class. */
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return open(type, started(from));
     }
 
     /** The host brings a screen back to the front after the one above it went up. */
@@ -67,43 +52,12 @@ public class InvoiceTest {
         return controller.get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        idle();
-    }
-
-    private static void menu(Activity a, int toolbar, int id) {
-        a.onOptionsItemSelected(((Toolbar) a.findViewById(toolbar)).getMenu().findItem(id));
-        idle();
-    }
-
     private static void up(Activity a) {
         shadowOf(a).clickMenuItem(android.R.id.home);
         idle();
     }
 
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        return laidOut((RecyclerView) a.findViewById(id));
-    }
-
+    /** The list measured and laid out, so that each of its rows has a view. */
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 20000);
@@ -116,17 +70,9 @@ public class InvoiceTest {
 
     /** The main screen with the drawer's item chosen. */
     private static MainActivity mainOn(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        NavigationView drawer = main.findViewById(R.id.drawer_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(item));
-        idle();
+        MainActivity main = main();
+        drawer(main, item);
         return main;
-    }
-
-    /** The list that the main screen shows. */
-    private static RecyclerView shown(MainActivity main) {
-        return laidOut((RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.contentPanel).getView());
     }
 
     private static Invoice stored(long id) {
@@ -177,8 +123,7 @@ public class InvoiceTest {
         assertEquals(detail.getString(R.string.default_proforma_footer), proforma.getInvoiceFooter());
         assertEquals(Long.valueOf(2 + YY + "0001"), proforma.getVs());
 
-        main.findViewById(R.id.fab).performClick();
-        idle();
+        click(main, R.id.fab);
         editor = follow(main, InvoiceEditHeaderActivity.class).get();
         assertEquals("1" + YY + "0001", text(editor, R.id.invoice_numer_edit));
         type(editor, R.id.invoice_numer_edit, "2" + YY + "0001");
@@ -211,9 +156,9 @@ public class InvoiceTest {
         type(editor, R.id.quantity_edit, "2");
         select(editor, R.id.vat_edit, 2);
         click(editor, R.id.toolbar_save);
-        RecyclerView rows = list(back(items), R.id.invoice_items_item_list);
-        assertEquals("Work", cell(rows, 0, R.id.invoice_item_name).getText().toString());
-        assertEquals(price(23000), cell(rows, 0, R.id.invoice_item_price).getText().toString());
+        RecyclerView rows = laidOut(list(back(items), R.id.invoice_items_item_list));
+        assertEquals("Work", row(rows, 0, R.id.invoice_item_name));
+        assertEquals(price(23000), row(rows, 0, R.id.invoice_item_price));
 
         click(items.get(), R.id.toolbar_add_from_list);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -226,20 +171,20 @@ public class InvoiceTest {
         assertEquals(217L, (long) cable.getVatInCents());
         assertEquals(1033L, (long) cable.getBaseInCents());
 
-        rows = list(back(items), R.id.invoice_items_item_list);
+        rows = laidOut(list(back(items), R.id.invoice_items_item_list));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         editor = follow(items.get(), InvoiceItemEditActivity.class).get();
         type(editor, R.id.quantity_edit, "2,5");
         click(editor, R.id.toolbar_save);
-        rows = list(back(items), R.id.invoice_items_item_list);
+        rows = laidOut(list(back(items), R.id.invoice_items_item_list));
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         editor = follow(items.get(), InvoiceItemEditActivity.class).get();
         click(editor, R.id.toolbar_delete);
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         click(back(items), R.id.toolbar_add);
         click(follow(items.get(), InvoiceItemEditActivity.class).get(), R.id.toolbar_save);
         back(items);
-        assertEquals(1, list(items.get(), R.id.invoice_items_item_list).getItemDecorationCount());
+        assertEquals(1, laidOut(list(items.get(), R.id.invoice_items_item_list)).getItemDecorationCount());
 
         up(items.get());
         List<InvoiceItem> saved = db().getInvoiceItems(id(detail.get()));
@@ -250,7 +195,7 @@ public class InvoiceTest {
         assertEquals(50L, (long) saved.get(1).getSumInCents());
         back(detail);
         assertEquals(price(28800), text(detail.get(), R.id.total_value));
-        assertEquals(1, list(detail.get(), R.id.invoice_payment_list).getItemDecorationCount());
+        assertEquals(1, laidOut(list(detail.get(), R.id.invoice_payment_list)).getItemDecorationCount());
     }
 
     @Test
@@ -326,15 +271,14 @@ public class InvoiceTest {
         assertEquals("PARTLY_PAID", stored(onTime.getId()).getPayStatus());
         pay(payments, "60");
         assertEquals("PAID", stored(onTime.getId()).getPayStatus());
-        RecyclerView rows = list(payments, R.id.invoice_payment_list);
+        RecyclerView rows = laidOut(list(payments, R.id.invoice_payment_list));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(1, rows.getItemDecorationCount());
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        clickRow(rows, 1);
         assertEquals(payments.getString(R.string.delete_payment), dialogMessage());
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(price(4000), text(payments, R.id.paid_value));
-        assertEquals(1, list(payments, R.id.invoice_payment_list).getAdapter().getItemCount());
+        assertEquals(1, laidOut(list(payments, R.id.invoice_payment_list)).getAdapter().getItemCount());
         assertEquals("PARTLY_PAID", stored(onTime.getId()).getPayStatus());
 
         detail = open(InvoiceDetailActivity.class,
@@ -342,13 +286,12 @@ public class InvoiceTest {
         menu(detail, R.id.detail_toolbar, R.id.action_payment);
         payments = pay(follow(detail, InvoiceDetailPaymentActivity.class).get(), "40");
         assertEquals("PARTLY_PAID_AFTER", stored(late.getId()).getPayStatus());
-        list(payments, R.id.invoice_payment_list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        yes();
+        clickRow(laidOut(list(payments, R.id.invoice_payment_list)), 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("NOT_PAID_AFTER", stored(late.getId()).getPayStatus());
 
         MainActivity main = mainOn(R.id.nav_invoices_fragment);
-        rows = shown(main);
+        rows = laidOut(shownList(main));
         TextView status = cell(rows, 0, R.id.invoice_status);
         assertEquals(main.getString(R.string.partly_paid), status.getText().toString());
         assertEquals(main.getResources().getColor(R.color.partly_paid_color), status.getCurrentTextColor());
@@ -368,7 +311,7 @@ public class InvoiceTest {
         assertNull(started(editor));
         menu(back(detail), R.id.detail_toolbar, R.id.action_history);
         ActivityController<InvoiceHistoryActivity> history = follow(detail.get(), InvoiceHistoryActivity.class);
-        RecyclerView rows = list(back(history), R.id.invoice_history_list);
+        RecyclerView rows = laidOut(list(back(history), R.id.invoice_history_list));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(1, rows.getItemDecorationCount());
         assertEquals(editor.getString(R.string.invoice_action_create), cell(rows, 0, R.id.history_action).getText());
@@ -417,21 +360,9 @@ public class InvoiceTest {
         assertEquals(creditDetail.getString(R.string.credit_note_from_invoice), dialogMessage());
         menu(creditDetail, R.id.detail_toolbar, R.id.action_delete);
         assertEquals(creditDetail.getString(R.string.delete_invoice), dialogMessage());
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(stored(credit.getId()));
         assertEquals(2, db().getInvoices(supplier.getId()).size());
-    }
-
-    /** Lets the list filter's worker thread run, then shows its result. */
-    private static void search(MainActivity main, String query) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                shadowOf(looper).idle();
-            }
-        }
-        idle();
     }
 
     @Test
@@ -447,20 +378,18 @@ public class InvoiceTest {
         }
         MainActivity main = mainOn(R.id.nav_invoices_fragment);
         search(main, "be");
-        RecyclerView rows = shown(main);
+        RecyclerView rows = laidOut(shownList(main));
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Beta a.s.", cell(rows, 0, R.id.invoice_cust_name).getText().toString());
+        assertEquals("Beta a.s.", row(rows, 0, R.id.invoice_cust_name));
         search(main, "");
-        assertEquals(3, shown(main).getAdapter().getItemCount());
+        assertEquals(3, laidOut(shownList(main)).getAdapter().getItemCount());
 
-        NavigationView drawer = main.findViewById(R.id.drawer_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_estimates_fragment));
-        idle();
-        assertEquals(3, shown(main).getAdapter().getItemCount());
+        drawer(main, R.id.nav_estimates_fragment);
+        assertEquals(3, laidOut(shownList(main)).getAdapter().getItemCount());
         search(main, "GA");
-        rows = shown(main);
+        rows = laidOut(shownList(main));
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Gamma", cell(rows, 0, R.id.invoice_cust_name).getText().toString());
+        assertEquals("Gamma", row(rows, 0, R.id.invoice_cust_name));
     }
 
     @Test
@@ -469,11 +398,11 @@ public class InvoiceTest {
         for (int i = 0; i < 40; i++) {
             due(supplier, "1" + YY + (1000 + i), "Beta", 14, "2024-01-0" + (1 + i % 3));
         }
-        RecyclerView rows = shown(mainOn(R.id.nav_invoices_fragment));
+        RecyclerView rows = laidOut(shownList(mainOn(R.id.nav_invoices_fragment)));
         assertEquals(40, rows.getAdapter().getItemCount());
         int day = 3;
         for (int row = 0; row < 40; row++) {
-            int i = Integer.parseInt(cell(rows, row, R.id.invoice_number).getText().toString().substring(3)) - 1000;
+            int i = Integer.parseInt(row(rows, row, R.id.invoice_number).substring(3)) - 1000;
             assertTrue(1 + i % 3 <= day);
             day = 1 + i % 3;
         }

@@ -1,5 +1,9 @@
 package com.tellafen.activity;
 
+import static com.tellafen.Fixtures.dialogMessage;
+import static com.tellafen.Fixtures.idle;
+import static com.tellafen.Fixtures.started;
+import static com.tellafen.activity.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,15 +16,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -111,8 +110,8 @@ public class PdfSendEstimateTest {
         pdf(detail.get());
         File file = onlyPdf();
 
-        menu(detail.get(), R.id.action_send);
-        Intent chooser = Fixtures.started(detail.get());
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_send);
+        Intent chooser = started(detail.get());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -135,11 +134,9 @@ public class PdfSendEstimateTest {
         Fixtures.customer(supplier, "Buyer a.s.", "buyer@example.com");
         commonSettings("me@example.com", "", "", "7");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView drawer = main.findViewById(R.id.drawer_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_estimates_fragment));
-        Fixtures.idle();
+        drawer(main, R.id.nav_estimates_fragment);
         main.findViewById(R.id.toolbar_add).performClick();
-        Activity header = open(Fixtures.started(main)).get();
+        Activity header = start(started(main)).get();
         assertTrue(header instanceof EstimateEditHeaderActivity);
         assertEquals("4" + yy + "0001", text(header, R.id.invoice_numer_edit));
         assertEquals(daysFromToday(7), text(header, R.id.payment_date_edit));
@@ -151,33 +148,32 @@ public class PdfSendEstimateTest {
         pdf(detail.get());
         File file = onlyPdf();
         assertTrue(file.getName(), file.getName().startsWith("FA_4" + yy + "0001_"));
-        menu(detail.get(), R.id.action_send);
-        Intent mail = Fixtures.started(detail.get()).getParcelableExtra(Intent.EXTRA_INTENT);
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_send);
+        Intent mail = started(detail.get()).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Estimate No. 4" + yy + "0001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(main.getString(R.string.email_body_estimate).replace("{supplierCompany}", "alpha s.r.o."),
                 mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Arrays.asList("Estimate created -", "Estimate changed -",
                 "Estimate PDF created " + file.getName(), "Estimate sent " + file.getName()), history(detail.get()));
 
-        menu(detail.get(), R.id.action_invoice);
-        Intent back = Fixtures.started(detail.get());
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_invoice);
+        Intent back = started(detail.get());
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("estimate", back.getStringExtra("previous"));
         MainActivity over = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-        Fixtures.idle();
+        idle();
         assertTrue(over.getSupportFragmentManager().findFragmentById(R.id.contentPanel) instanceof InvoiceListFragment);
-        Activity invoice = open(Fixtures.started(over)).get();
+        Activity invoice = start(started(over)).get();
         assertEquals(InvoiceDetailActivity.class, invoice.getClass());
         assertEquals("1" + yy + "0001", text(invoice, R.id.invoice_number_value));
         assertEquals("Buyer a.s.", text(invoice, R.id.customer_value));
         assertEquals("200.00 CZK", text(invoice, R.id.total_value));
-        assertEquals(1, ((RecyclerView) invoice.findViewById(R.id.invoice_payment_list)).getAdapter().getItemCount());
+        assertEquals(1, list(invoice, R.id.invoice_payment_list).getAdapter().getItemCount());
         assertEquals(Arrays.asList("Invoice created -"), history(invoice));
 
-        menu(detail.get(), R.id.action_delete);
-        assertEquals(main.getString(R.string.delete_estimate), Fixtures.dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Fixtures.idle();
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_delete);
+        assertEquals(main.getString(R.string.delete_estimate), dialogMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(Fixtures.db().getEstimates(supplier.getId()).isEmpty());
         assertEquals(1, Fixtures.db().getInvoices(supplier.getId()).size());
     }
@@ -195,15 +191,15 @@ public class PdfSendEstimateTest {
         pdf(detail.get()); // the limit itself is still free
 
         thisYearsInvoice();
-        menu(detail.get(), R.id.action_pdf);
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_pdf);
         assertEquals(detail.get().getString(R.string.licence_maybe_expired), dismissDialog());
-        assertNull(Fixtures.started(detail.get()));
+        assertNull(started(detail.get()));
 
         DatabaseHelper2 licence = new DatabaseHelper2(Fixtures.context());
         licence.storeStatus("PAID");
         licence.storeValidTo(System.currentTimeMillis() + 86400000L);
         licence.storeMonth((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12); // checked in another month
-        menu(detail.get(), R.id.action_pdf);
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_pdf);
         assertEquals(detail.get().getString(R.string.licence_maybe_expired), dismissDialog());
         licence.storeMonth(Calendar.getInstance().get(Calendar.MONTH));
         pdf(detail.get());
@@ -216,32 +212,32 @@ public class PdfSendEstimateTest {
         Fixtures.customer(supplier, "Quiet s.r.o.", null);
         ActivityController<InvoiceDetailActivity> detail = create(InvoiceEditHeaderActivity.class, 1);
         Activity a = detail.get();
-        menu(a, R.id.action_send);
+        menu(a, R.id.detail_toolbar, R.id.action_send);
         assertEquals(a.getString(R.string.invoice_changed_recreate_pdf), dismissDialog());
         pdf(a);
         pdf(a); // a current PDF is shown again, not drawn anew
         assertEquals(Arrays.asList("Invoice created -", "Invoice PDF created " + onlyPdf().getName()), history(a));
 
         addItem(detail, "Design", "100", "1"); // the change makes the PDF stale
-        menu(a, R.id.action_send);
+        menu(a, R.id.detail_toolbar, R.id.action_send);
         assertEquals(a.getString(R.string.invoice_changed_recreate_pdf), dismissDialog());
-        assertNull(Fixtures.started(a));
+        assertNull(started(a));
 
         ActivityController<InvoiceDetailActivity> quiet = create(InvoiceEditHeaderActivity.class, 2);
         pdf(quiet.get());
-        menu(quiet.get(), R.id.action_send);
+        menu(quiet.get(), R.id.detail_toolbar, R.id.action_send);
         assertEquals(a.getString(R.string.no_customer_email), dismissDialog());
         ActivityController<InvoiceDetailActivity> nobody = create(InvoiceEditHeaderActivity.class, 0);
         pdf(nobody.get());
-        menu(nobody.get(), R.id.action_send);
+        menu(nobody.get(), R.id.detail_toolbar, R.id.action_send);
         assertEquals(a.getString(R.string.no_customer), dismissDialog());
-        assertNull(Fixtures.started(nobody.get()));
+        assertNull(started(nobody.get()));
     }
 
     @Test
     public void estimateValidityFallsBackToTheDefault() throws Exception {
         Fixtures.supplier("alpha", false);
-        Activity header = open(new Intent(Fixtures.context(), EstimateEditHeaderActivity.class)).get();
+        Activity header = start(new Intent(Fixtures.context(), EstimateEditHeaderActivity.class)).get();
         int days = Integer.parseInt(header.getString(R.string.default_estimate_validity));
         assertEquals(daysFromToday(days), text(header, R.id.payment_date_edit));
         assertEquals(View.INVISIBLE, header.findViewById(R.id.tax_date_area).getVisibility());
@@ -250,26 +246,17 @@ public class PdfSendEstimateTest {
 
     // ----- the host's part and the screens' steps -----------------------------------------------
 
+    /** Starts the activity that the intent names, whatever its class, as the host does. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+    private static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        Fixtures.idle();
+        idle();
         return controller;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void menu(Activity a, int id) {
-        MenuItem item = ((Toolbar) a.findViewById(R.id.detail_toolbar)).getMenu().findItem(id);
-        a.onOptionsItemSelected(item);
-        Fixtures.idle();
-    }
-
     private static String dismissDialog() {
-        String message = Fixtures.dialogMessage();
+        String message = dialogMessage();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null) {
             dialog.dismiss();
@@ -280,46 +267,43 @@ public class PdfSendEstimateTest {
     /** Opens a new document's header editor with no extras, as the list's add button does. */
     private static <T extends InvoiceDetailActivity> ActivityController<T> create(Class<?> editor, int customer)
             throws Exception {
-        return save(open(new Intent(Fixtures.context(), editor)).get(), customer);
+        return save(start(new Intent(Fixtures.context(), editor)).get(), customer);
     }
 
     /** Picks the customer at the given spinner position, saves, and opens the detail it starts. */
     private static <T extends InvoiceDetailActivity> ActivityController<T> save(Activity header, int customer)
             throws Exception {
-        ((Spinner) header.findViewById(R.id.customer_edit)).setSelection(customer);
-        Fixtures.idle();
-        header.findViewById(R.id.toolbar_save).performClick();
-        Fixtures.idle();
-        return open(Fixtures.started(header));
+        select(header, R.id.customer_edit, customer);
+        click(header, R.id.toolbar_save);
+        return start(started(header));
     }
 
     /** Adds an item through the item list and its editor, goes up, and resumes the detail. */
     private static void addItem(ActivityController<? extends InvoiceDetailActivity> detail, String name,
                                 String price, String quantity) throws Exception {
-        menu(detail.get(), R.id.action_edit_items);
-        Activity list = open(Fixtures.started(detail.get())).get();
+        menu(detail.get(), R.id.detail_toolbar, R.id.action_edit_items);
+        Activity list = start(started(detail.get())).get();
         list.findViewById(R.id.toolbar_add).performClick();
-        Activity editor = open(Fixtures.started(list)).get();
-        ((EditText) editor.findViewById(R.id.name_edit)).setText(name);
-        ((EditText) editor.findViewById(R.id.price_edit)).setText(price);
-        ((EditText) editor.findViewById(R.id.quantity_edit)).setText(quantity);
+        Activity editor = start(started(list)).get();
+        type(editor, R.id.name_edit, name);
+        type(editor, R.id.price_edit, price);
+        type(editor, R.id.quantity_edit, quantity);
         editor.findViewById(R.id.toolbar_save).performClick();
         shadowOf(list).clickMenuItem(android.R.id.home);
         detail.pause().resume();
-        Fixtures.idle();
+        idle();
     }
 
     /** Fills the common settings screen and saves it. */
     private static void commonSettings(String me, String accountant, String other, String validity) throws Exception {
-        Activity settings = open(new Intent(Fixtures.context(), CommonSettingsEditActivity.class)).get();
-        ((EditText) settings.findViewById(R.id.copy_me_edit)).setText(me);
-        ((EditText) settings.findViewById(R.id.copy_accountant_edit)).setText(accountant);
-        ((EditText) settings.findViewById(R.id.copy_other_edit)).setText(other);
+        Activity settings = start(new Intent(Fixtures.context(), CommonSettingsEditActivity.class)).get();
+        type(settings, R.id.copy_me_edit, me);
+        type(settings, R.id.copy_accountant_edit, accountant);
+        type(settings, R.id.copy_other_edit, other);
         if (validity != null) {
-            ((EditText) settings.findViewById(R.id.estimate_validity_edit)).setText(validity);
+            type(settings, R.id.estimate_validity_edit, validity);
         }
-        settings.findViewById(R.id.settings_save).performClick();
-        Fixtures.idle();
+        click(settings, R.id.settings_save);
     }
 
     /**
@@ -327,16 +311,16 @@ public class PdfSendEstimateTest {
      * granted result through the activity's own dispatch); returns the viewer intent.
      */
     private static Intent pdf(Activity detail) {
-        menu(detail, R.id.action_pdf);
-        Intent ask = Fixtures.started(detail);
+        menu(detail, R.id.detail_toolbar, R.id.action_pdf);
+        Intent ask = started(detail);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertArrayEquals(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, asked);
         shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
-        Fixtures.idle();
-        Intent view = Fixtures.started(detail);
+        idle();
+        Intent view = started(detail);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         return view;
     }
@@ -372,9 +356,9 @@ public class PdfSendEstimateTest {
 
     /** The rows of the document's history screen: action and file name. */
     private static List<String> history(Activity detail) throws Exception {
-        menu(detail, R.id.action_history);
-        Activity history = open(Fixtures.started(detail)).get();
-        RecyclerView list = history.findViewById(R.id.invoice_history_list);
+        menu(detail, R.id.detail_toolbar, R.id.action_history);
+        Activity history = start(started(detail)).get();
+        RecyclerView list = list(history, R.id.invoice_history_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);

@@ -40,11 +40,6 @@ public class ProductsTest {
         return product;
     }
 
-    private static void select(ProductEditActivity edit, int id, int position) {
-        ((Spinner) edit.findViewById(id)).setSelection(position);
-        idle();
-    }
-
     private static Object selected(ProductEditActivity edit, int id) {
         return ((Spinner) edit.findViewById(id)).getSelectedItem();
     }

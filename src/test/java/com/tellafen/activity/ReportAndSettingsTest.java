@@ -4,6 +4,12 @@ import static com.tellafen.Fixtures.context;
 import static com.tellafen.Fixtures.db;
 import static com.tellafen.Fixtures.dialogMessage;
 import static com.tellafen.Fixtures.idle;
+import static com.tellafen.activity.Screens.answer;
+import static com.tellafen.activity.Screens.click;
+import static com.tellafen.activity.Screens.main;
+import static com.tellafen.activity.Screens.select;
+import static com.tellafen.activity.Screens.text;
+import static com.tellafen.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,12 +19,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tellafen.Fixtures;
@@ -31,7 +35,6 @@ import com.tellafen.entity.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,10 +46,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndSettingsTest {
 
-    /** Starts the app and opens a drawer item. */
-    private MainActivity drawer(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+    /** Starts the app, forgets its dialogs and opens a drawer item. */
+    private MainActivity mainOn(int item) {
+        MainActivity main = main();
         ShadowDialog.reset();
         NavigationView nav = main.findViewById(R.id.drawer_view);
         assertTrue(main.onNavigationItemSelected(nav.getMenu().findItem(item)));
@@ -57,19 +59,7 @@ public class ReportAndSettingsTest {
     /** Clicks a settings button and starts the screen it asks for. */
     private <T extends Activity> T open(MainActivity main, int button, Class<T> screen) {
         main.findViewById(button).performClick();
-        Intent intent = Fixtures.started(main);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
+        return Screens.open(screen, Fixtures.started(main)).get();
     }
 
     private static long invoice(Supplier supplier, String type, String issued, long sumInCents) {
@@ -114,7 +104,7 @@ public class ReportAndSettingsTest {
         invoice(alpha, "ESTIMATE", today, 70000L);
         invoice(beta, "INVOICE", today, 80000L);
 
-        MainActivity main = drawer(R.id.nav_reports_fragment);
+        MainActivity main = mainOn(R.id.nav_reports_fragment);
         assertEquals(App.Period.THIS_MONTH, ((Spinner) main.findViewById(R.id.period_edit)).getSelectedItem());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.from_date_edit).getVisibility());
         String[][] shown = {
@@ -131,8 +121,7 @@ public class ReportAndSettingsTest {
         }
         assertEquals(czk("500.00"), text(main, R.id.pay_total_amount));
 
-        ((Spinner) main.findViewById(R.id.company_edit)).setSelection(1);
-        idle();
+        select(main, R.id.company_edit, 1);
         assertEquals("Invoices (1)", text(main, R.id.sum_invoice_key));
         assertEquals(czk("800.00"), text(main, R.id.sum_invoice_amount));
         ((Spinner) main.findViewById(R.id.company_edit)).setSelection(0);
@@ -156,7 +145,7 @@ public class ReportAndSettingsTest {
 
     @Test
     public void commonSettingsAreSavedAndShownAgain() {
-        MainActivity main = drawer(R.id.nav_settings_fragment);
+        MainActivity main = mainOn(R.id.nav_settings_fragment);
         CommonSettingsEditActivity edit = open(main, R.id.btn_common_settings, CommonSettingsEditActivity.class);
         String validity = main.getString(R.string.default_estimate_validity);
         assertEquals(validity, text(edit, R.id.estimate_validity_edit));
@@ -166,16 +155,14 @@ public class ReportAndSettingsTest {
         for (int i = 0; i < ids.length; i++) {
             type(edit, ids[i], values[i]);
         }
-        edit.findViewById(R.id.settings_save).performClick();
-        idle();
+        click(edit, R.id.settings_save);
 
         edit = open(main, R.id.btn_common_settings, CommonSettingsEditActivity.class);
         for (int i = 0; i < ids.length; i++) {
             assertEquals(values[i], text(edit, ids[i]));
         }
         type(edit, R.id.estimate_validity_edit, "");
-        edit.findViewById(R.id.settings_save).performClick();
-        idle();
+        click(edit, R.id.settings_save);
         assertEquals(Long.parseLong(validity), new DatabaseHelper2(context()).readValidDays());
         edit = open(main, R.id.btn_common_settings, CommonSettingsEditActivity.class);
         assertEquals(validity, text(edit, R.id.estimate_validity_edit));
@@ -184,19 +171,17 @@ public class ReportAndSettingsTest {
 
     @Test
     public void eulaShowsItsDialog() {
-        MainActivity main = drawer(R.id.nav_settings_fragment);
-        main.findViewById(R.id.eula_dialog).performClick();
-        idle();
+        MainActivity main = mainOn(R.id.nav_settings_fragment);
+        click(main, R.id.eula_dialog);
         assertEquals(main.getString(R.string.eula_content), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(dialogMessage());
     }
 
     @Test
     public void licenceScreenIsFilledFromTheSupplierAndReachesTheLicenceServer() throws Exception {
         Supplier supplier = Fixtures.supplier("alpha", false);
-        MainActivity main = drawer(R.id.nav_settings_fragment);
+        MainActivity main = mainOn(R.id.nav_settings_fragment);
         SubscriptionActivity licence = open(main, R.id.btn_subscription, SubscriptionActivity.class);
         assertEquals(supplier.getCompany(), text(licence, R.id.company_edit));
         assertEquals(supplier.getIc(), text(licence, R.id.ico_edit));
@@ -209,8 +194,7 @@ public class ReportAndSettingsTest {
             String verified = ExportActivityTest.nextMessage(null);
             assertTrue(verified, verified.contains("(403)"));
 
-            licence.findViewById(R.id.new_licence).performClick();
-            idle();
+            click(licence, R.id.new_licence);
             Dialog question = ShadowDialog.getLatestDialog();
             assertEquals(main.getString(R.string.personal_data), dialogMessage());
             ((AlertDialog) question).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -218,8 +202,7 @@ public class ReportAndSettingsTest {
             idle();
             assertSame(question, ShadowDialog.getLatestDialog());
 
-            licence.findViewById(R.id.new_licence).performClick();
-            idle();
+            click(licence, R.id.new_licence);
             question = ShadowDialog.getLatestDialog();
             ((AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             String ordered = ExportActivityTest.nextMessage(question);
@@ -229,8 +212,7 @@ public class ReportAndSettingsTest {
         }
 
         type(licence, R.id.email_edit, "");
-        licence.findViewById(R.id.new_licence).performClick();
-        idle();
+        click(licence, R.id.new_licence);
         assertEquals(main.getString(R.string.email_fill_error), dialogMessage());
     }
 }

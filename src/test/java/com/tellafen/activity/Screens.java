@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tellafen.R;
@@ -20,10 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps through the app's screens that the supplier, customer and product tests share. */
+/**
+ * Steps through the app's screens that the screen tests share: starting the app and the screens it
+ * starts, reading and typing texts, clicks, spinners, toolbar menus, the drawer, lists, dialog
+ * buttons and the list search.
+ */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Starts the app on its main screen, as the launcher does, and lets it settle. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
     }
 
     /** Starts the activity that the given intent names, as the app started it. */
@@ -44,6 +56,11 @@ public final class Screens {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void select(Activity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
         idle();
     }
 

@@ -19,7 +19,6 @@ import com.tellafen.entity.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,8 +28,7 @@ public class SuppliersTest {
 
     @Test
     public void addsTheFirstSupplierFromSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         ShadowDialog.getLatestDialog().dismiss();
         drawer(main, R.id.nav_settings_fragment);
         click(main, R.id.btn_suppliers);
@@ -44,8 +42,7 @@ public class SuppliersTest {
         type(edit, R.id.street_edit, "Main 1");
         type(edit, R.id.city_edit, "Praha");
         type(edit, R.id.zip_edit, "11000");
-        ((Spinner) edit.findViewById(R.id.vat_payer_edit)).setSelection(1);
-        idle();
+        select(edit, R.id.vat_payer_edit, 1);
         click(edit, R.id.toolbar_save);
         assertEquals(edit.getString(R.string.dic_undefined), dialogMessage());
         assertTrue(Fixtures.db().getSuppliers().isEmpty());
@@ -100,8 +97,7 @@ public class SuppliersTest {
         menu(detail.get(), R.id.detail_toolbar, R.id.action_delete_supplier);
         assertEquals(detail.get().getString(R.string.no_delete_actual_supplier), dialogMessage());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         drawer(main, R.id.nav_customers_fragment);
         assertEquals(1, shownList(main).getAdapter().getItemCount());
         drawer(main, R.id.nav_home_fragment);

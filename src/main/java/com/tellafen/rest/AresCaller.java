@@ -135,7 +135,10 @@ public class AresCaller {
         return object.isNull(name) ? "" : object.optString(name).trim();
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * The whole answer as UTF-8 text; the licence caller reads its answers with it too.
+     */
+    static String read(InputStream in) throws IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -11,7 +11,6 @@ import com.tellafen.db.DatabaseHelper2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -161,7 +160,8 @@ public class LicenceCaller {
                     }
                     int code = con.getResponseCode();
                     boolean ok = code >= 200 && code < 300;
-                    String text = read(ok ? con.getInputStream() : con.getErrorStream());
+                    InputStream in = ok ? con.getInputStream() : con.getErrorStream();
+                    String text = in == null ? "" : AresCaller.read(in);
                     try {
                         json = new JSONObject(text.isEmpty() ? "{}" : text);
                     } catch (JSONException e) {
@@ -187,20 +187,6 @@ public class LicenceCaller {
                 });
             }
         }).start();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = is.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 
     private void show(int title, String message) {

@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Data and host steps that the screen tests share: a stored supplier or customer, idling the main
- * looper, the message of the dialog on screen and the activity started last.
+ * looper, the message of the dialog on screen (or of the next one that shows) and the activity
+ * started last.
  */
 public final class Fixtures {
 
@@ -106,5 +107,17 @@ public final class Fixtures {
     /** The intent of the activity that the given one started last, taken off the queue. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Idles the main looper until a dialog other than the given one shows; returns its message. */
+    public static String nextMessage(Dialog last) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != last && dialog.isShowing()) {
+                return dialogMessage();
+            }
+        }
+        throw new AssertionError("No dialog showed");
     }
 }

@@ -225,7 +225,7 @@ public class ExportActivityTest {
             for (int button : new int[] {R.id.restore_db, R.id.import_xml}) {
                 Dialog last = ShadowDialog.getLatestDialog();
                 run(activity, button);
-                String message = nextMessage(last);
+                String message = Fixtures.nextMessage(last);
                 assertTrue(message, message.startsWith(activity.getString(R.string.licence_needed, "").trim()));
                 assertTrue(message, message.contains("(403)"));
             }
@@ -264,17 +264,5 @@ public class ExportActivityTest {
                 Thread.sleep(200);
             }
         }
-    }
-
-    /** Idles the main looper until a dialog other than the given one shows; returns its message. */
-    static String nextMessage(Dialog last) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != last && dialog.isShowing()) {
-                return dialogMessage();
-            }
-        }
-        throw new AssertionError("No dialog showed");
     }
 }

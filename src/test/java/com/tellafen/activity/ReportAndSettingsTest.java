@@ -191,7 +191,7 @@ public class ReportAndSettingsTest {
         HttpServer server = ExportActivityTest.startLicenceServer(licence);
         try {
             licence.findViewById(R.id.verify_licence).performClick();
-            String verified = ExportActivityTest.nextMessage(null);
+            String verified = Fixtures.nextMessage(null);
             assertTrue(verified, verified.contains("(403)"));
 
             click(licence, R.id.new_licence);
@@ -205,7 +205,7 @@ public class ReportAndSettingsTest {
             click(licence, R.id.new_licence);
             question = ShadowDialog.getLatestDialog();
             ((AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String ordered = ExportActivityTest.nextMessage(question);
+            String ordered = Fixtures.nextMessage(question);
             assertTrue(ordered, ordered.contains("(403)"));
         } finally {
             server.stop(0);

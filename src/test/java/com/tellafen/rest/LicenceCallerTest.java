@@ -2,14 +2,13 @@ package com.tellafen.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tellafen.Fixtures;
 import com.tellafen.R;
 import com.tellafen.common.App;
 import com.tellafen.db.DatabaseHelper2;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 
@@ -50,11 +48,11 @@ public class LicenceCallerTest {
         request.setEmail("info@firma.example");
 
         new LicenceCaller(activity).verify();
-        String verified = nextMessage();
+        String verified = Fixtures.nextMessage(ShadowDialog.getLatestDialog());
         new LicenceCaller(activity).order(request);
-        String ordered = nextMessage();
+        String ordered = Fixtures.nextMessage(ShadowDialog.getLatestDialog());
         new LicenceCaller(activity).status();
-        String status = nextMessage();
+        String status = Fixtures.nextMessage(ShadowDialog.getLatestDialog());
 
         System.out.println("verify: " + verified + "\norder: " + ordered + "\nstatus: " + status);
         for (String message : new String[] {verified, ordered, status}) {
@@ -64,22 +62,5 @@ public class LicenceCallerTest {
         DatabaseHelper2 dbh = new DatabaseHelper2(activity);
         assertNotEquals(App.PAID, dbh.readStatus());
         assertEquals(0, dbh.readValidTo());
-    }
-
-    /**
-     * Idles the main looper until a dialog other than the last one shows; returns its message.
-     */
-    private String nextMessage() throws InterruptedException {
-        Dialog last = ShadowDialog.getLatestDialog();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != last && dialog.isShowing()) {
-                TextView message = dialog.findViewById(android.R.id.message);
-                assertNotNull(message);
-                return message.getText().toString();
-            }
-        }
-        throw new AssertionError("No dialog showed");
     }
 }

@@ -490,16 +490,19 @@ public abstract class AbstractActivity extends AppCompatActivity {
         long paid = invoice.getPaidInCents() == null ? 0L : invoice.getPaidInCents();
         long sum = invoice.getSumInCents() == null ? 0L : invoice.getSumInCents();
         long now = now().getTime().getTime();
-        // Requires a payment date that parseSqlDate can read. The comparison with the current time
-        // uses milliseconds.
-        long shouldPay = App.getInstance().parseSqlDate(invoice.getPaymentDate()).getTime();
+        // Requires a payment date that parseSqlDate can read. An invoice is overdue from the start
+        // of the day after its due date.
+        Calendar overdueFrom = Calendar.getInstance();
+        overdueFrom.setTime(App.getInstance().parseSqlDate(invoice.getPaymentDate()));
+        overdueFrom.add(Calendar.DAY_OF_MONTH, 1);
+        long shouldPay = overdueFrom.getTimeInMillis();
         String ps = PayStatus.NOT_PAID.name();
         if (paid == 0 ) {
-            if (shouldPay < now) {
+            if (shouldPay <= now) {
                 ps = PayStatus.NOT_PAID_AFTER.name();
             }
         } else if (paid < sum) {
-            if (shouldPay < now) {
+            if (shouldPay <= now) {
                 ps = PayStatus.PARTLY_PAID_AFTER.name();
             } else {
                 ps = PayStatus.PARTLY_PAID.name();

@@ -108,22 +108,21 @@ public class App extends Application {
     }
 
     /**
-     * Collects up to three addresses in the order me, accountant, other. Only nulls are skipped,
-     * so empty strings stay in. Returns null, not an empty array, when settings are missing or no
-     * address is set.
+     * Collects up to three addresses in the order me, accountant, other. Nulls and empty strings
+     * are skipped. Returns null, not an empty array, when settings are missing or no address is set.
      */
     public static String[] getCopyEmails() {
         Settings settings = getOnlySettings();
         String[] emails = null;
         if (settings != null) {
             List<String> emaillist = new ArrayList<String>();
-            if (settings.getCopyMe() != null) {
+            if (isNotEmpty(settings.getCopyMe())) {
                 emaillist.add(settings.getCopyMe());
             }
-            if (settings.getCopyAccountant() != null) {
+            if (isNotEmpty(settings.getCopyAccountant())) {
                 emaillist.add(settings.getCopyAccountant());
             }
-            if (settings.getCopyOther() != null) {
+            if (isNotEmpty(settings.getCopyOther())) {
                 emaillist.add(settings.getCopyOther());
             }
             if (!emaillist.isEmpty()) {
@@ -212,7 +211,7 @@ public class App extends Application {
         alertDialog.setTitle(getString(R.string.start_title));
     }
 
-    private boolean isNotEmpty(String str) {
+    private static boolean isNotEmpty(String str) {
         return str != null && !str.isEmpty();
     }
 

@@ -1,8 +1,7 @@
 package com.tellafen.xml;
 
 /**
- * Builds XML by string concatenation, one element per line; content is inserted as given, so
- * callers must pass text that is already valid XML.
+ * Builds XML by string concatenation, one element per line; text content is escaped.
  */
 public abstract class BaseXml {
 
@@ -24,7 +23,8 @@ public abstract class BaseXml {
      */
     private String full(String tagName, String content) {
         return (content == null || content.isEmpty()) ?
-                empty(tagName) : begin(tagName) + content + end(tagName);
+                empty(tagName) : begin(tagName) + content.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;") + end(tagName);
     }
 
     private String full(String tagName, long content) {

@@ -98,11 +98,11 @@ public class ExportActivityTest {
         product.setName("Widget");
         product.setPriceInCents(12500L);
         db.create(product);
-        Customer customer = Fixtures.customer(supplier, "Buyer a.s.", "buyer@example.com");
+        Customer customer = Fixtures.customer(supplier, "Kovář & syn s.r.o.", "buyer@example.com");
         Invoice invoice = new Invoice();
         invoice.setSupplierId(supplier.getId());
         invoice.setCustomerId(customer.getId());
-        invoice.setCustomerCompany("Buyer a.s.");
+        invoice.setCustomerCompany("Kovář & syn s.r.o.");
         invoice.setInvoiceType("INVOICE");
         invoice.setInvoiceNumber("1260007");
         invoice.setIssueDate("2026-01-15");
@@ -178,7 +178,7 @@ public class ExportActivityTest {
         assertEquals(activity.getString(R.string.export_ok_msg, file.getPath()), dialogMessage());
         String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         for (String part : new String[] {"<nick>my shop</nick>", "<Product>", "<name>Widget</name>",
-                "<Customer>", "<company>Buyer a.s.</company>", "<invoiceNumber>1260007</invoiceNumber>",
+                "<Customer>", "<company>Kovář &amp; syn s.r.o.</company>", "<invoiceNumber>1260007</invoiceNumber>",
                 "<InvoiceItem>", "<quantity>2000</quantity>", "<Payment>", "<amountInCents>10000</amountInCents>"}) {
             assertTrue(part, xml.contains(part));
         }
@@ -209,7 +209,7 @@ public class ExportActivityTest {
         assertEquals("alpha", copy.getNick());
         assertNotEquals(suppliers.get(0).getId(), copy.getId());
         assertEquals("Widget", db().getProducts(copy.getId()).get(0).getName());
-        assertEquals("Buyer a.s.", db().getCustomers(copy.getId()).get(0).getCompany());
+        assertEquals("Kovář & syn s.r.o.", db().getCustomers(copy.getId()).get(0).getCompany());
         Invoice invoice = db().getInvoices(copy.getId()).get(0);
         assertEquals("1260007", invoice.getInvoiceNumber());
         assertEquals(Long.valueOf(2000L), db().getInvoiceItems(invoice.getId()).get(0).getQuantity());

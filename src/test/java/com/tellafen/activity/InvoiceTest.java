@@ -260,7 +260,7 @@ public class InvoiceTest {
     @Test
     public void paymentsSetThePaidSumAndThePayStatusShownInTheList() {
         Supplier supplier = Fixtures.supplier("alpha", false);
-        Invoice onTime = due(supplier, "1" + YY + "0001", "Beta", 14, "2024-01-02");
+        Invoice onTime = due(supplier, "1" + YY + "0001", "Beta", 0, "2024-01-02");
         Invoice late = due(supplier, "1" + YY + "0002", "Gamma", -1, "2024-01-01");
         InvoiceDetailActivity detail = open(InvoiceDetailActivity.class,
                 new Intent(Fixtures.context(), InvoiceDetailActivity.class).putExtra("data", onTime)).get();

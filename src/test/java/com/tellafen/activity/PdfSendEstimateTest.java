@@ -104,7 +104,7 @@ public class PdfSendEstimateTest {
     public void sendHandsTheMailWithThePdfToTheChooser() throws Exception {
         Supplier supplier = Fixtures.supplier("alpha", false);
         Fixtures.customer(supplier, "Buyer a.s.", "buyer@example.com");
-        commonSettings("me@example.com", "books@example.com", "boss@example.com", null);
+        commonSettings("me@example.com", "books@example.com", "", null);
         ActivityController<InvoiceDetailActivity> detail = create(InvoiceEditHeaderActivity.class, 1);
         addItem(detail, "Design", "100", "2");
         pdf(detail.get());
@@ -116,7 +116,7 @@ public class PdfSendEstimateTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"buyer@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertArrayEquals(new String[]{"me@example.com", "books@example.com", "boss@example.com"},
+        assertArrayEquals(new String[]{"me@example.com", "books@example.com"},
                 mail.getStringArrayExtra(Intent.EXTRA_BCC));
         assertEquals("Invoice No. 1" + yy + "0001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(supplier.getEmailText().replace("{invoiceType2}", "invoice").replace("{supplierCompany}", "alpha s.r.o."),

@@ -110,7 +110,7 @@ public class SuppliersTest {
 
         detail.pause().resume();
         menu(detail.get(), R.id.detail_toolbar, R.id.action_delete_supplier);
-        assertEquals(detail.get().getString(R.string.delete_supplier), dialogMessage());
+        assertEquals("Delete this supplier?", dialogMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, Fixtures.db().getSuppliers().size());
         assertEquals("Alpha a.s.", Fixtures.db().getSuppliers().get(0).getCompany());

@@ -102,9 +102,11 @@ public class CustomerListFragment extends Fragment {
     }
 
     /**
-     * Needs onResume to have set the adapter first; before that, adapter is null.
+     * Does nothing until an onResume has set the adapter, or when its load failed.
      */
     public void beginSearch(String s) {
-        adapter.getFilter().filter(s);
+        if (adapter != null) {
+            adapter.getFilter().filter(s);
+        }
     }
 }

@@ -269,6 +269,12 @@ public class ExportActivity extends AbstractActivity {
                                 dst.transferFrom(open, 0, open.size());
                             } catch (Exception e) {
                                 Log.e(TAG, "Unexpected exception", e);
+                                new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme)
+                                        .setMessage(getString(R.string.backup_error_msg))
+                                        .setPositiveButton(getString(R.string.ok), null)
+                                        .show()
+                                        .setTitle(getString(R.string.error_title));
+                                return;
                             }
                             // OK to back up
                             final AlertDialog.Builder opDone = new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme);
@@ -314,6 +320,12 @@ public class ExportActivity extends AbstractActivity {
                                 db2.storeValidTo(0L);
                             } catch (Exception e) {
                                 Log.e(TAG, "Unexpected exception", e);
+                                new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme)
+                                        .setMessage(getString(R.string.restore_error_msg))
+                                        .setPositiveButton(getString(R.string.ok), null)
+                                        .show()
+                                        .setTitle(getString(R.string.error_title));
+                                return;
                             }
 
                             final AlertDialog.Builder opDone = new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme);

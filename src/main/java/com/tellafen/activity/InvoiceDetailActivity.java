@@ -558,13 +558,20 @@ public class InvoiceDetailActivity extends AbstractActivity {
                 PdfDocument document = p.createPdf(invoice, invoiceItems);
                 // write the document content
                 path = createFilePath();
-                // A write failure is only logged; the document is still closed, the path recorded
-                // in history and then opened.
+                // A write failure closes the document and shows an error; no path is recorded in
+                // history and nothing is opened.
                 try (FileOutputStream out = new FileOutputStream(new File(path))) {
                     Log.i(TAG, ".......... WRITE PDF: " + path);
                     document.writeTo(out);
                 } catch (IOException e) {
                     Log.e(TAG, "Error writing file:", e);
+                    document.close();
+                    new AlertDialog.Builder(this, R.style.DialogTheme)
+                            .setMessage(getString(R.string.pdf_error_msg))
+                            .setPositiveButton(getString(R.string.ok), null)
+                            .show()
+                            .setTitle(getString(R.string.error_title));
+                    return;
                 }
                 // close the document
                 document.close();

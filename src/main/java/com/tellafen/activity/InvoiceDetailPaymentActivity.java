@@ -87,10 +87,12 @@ public class InvoiceDetailPaymentActivity extends AbstractActivity {
       DatabaseHelper db = new DatabaseHelper(this);
       // A null here also makes later onResume calls skip all loading.
       invoice = (Invoice) db.read(invoice); // Return NULL when Invoice was deleted (not found)
-      // If the invoice was deleted, the form keeps the values it showed before.
+      // If the invoice was deleted, the screen closes, as no payment can be stored for it.
       if (invoice != null) {
         payments = db.getPayments(invoice.getId());
         populateEditView();
+      } else {
+        finish();
       }
     }
   }

@@ -86,10 +86,12 @@ public class InvoiceListFragment extends Fragment {
     }
 
     /**
-     * Usable only after onResume has set the adapter. A later resume replaces the adapter and
-     * drops the filter.
+     * Does nothing until an onResume has set the adapter, or when its load failed. A later resume
+     * replaces the adapter and drops the filter.
      */
     public void beginSearch(String text) {
-        adapter.getFilter().filter(text);
+        if (adapter != null) {
+            adapter.getFilter().filter(text);
+        }
     }
 }

@@ -182,6 +182,8 @@ public class MainActivity extends AbstractActivity
     }
 
     toolbar.getMenu().findItem(R.id.action_search).setVisible(searchVisible);
+    // The search field is always expanded, so its search button never shows: the hint is set here.
+    ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQueryHint(searchHint);
 
     // Settings can always be opened. Every other screen, home included, needs a supplier and shows
     // the no-supplier dialog instead.
@@ -212,6 +214,9 @@ public class MainActivity extends AbstractActivity
       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawer.closeDrawer(GravityCompat.START);
     } else {
+      // The screen stays as it was: home or settings, neither with an add button or search.
+      toolbarAdd.setVisibility(View.INVISIBLE);
+      toolbar.getMenu().findItem(R.id.action_search).setVisible(false);
       App.getInstance().noSupplierDialog(this);
       result = false;
     }
@@ -355,6 +360,8 @@ public class MainActivity extends AbstractActivity
     // top.
     String previous = getIntent().getStringExtra("previous");
     if ("estimate".equals(previous)) {
+      // Taken once: a later menu rebuild must not open the detail again.
+      getIntent().removeExtra("previous");
       gotoInvoiceListFragment();
       onListFragmentInteraction(
           (Invoice)getIntent().getSerializableExtra("data"));

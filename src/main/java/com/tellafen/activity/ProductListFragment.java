@@ -88,10 +88,12 @@ public class ProductListFragment extends Fragment {
     }
 
     /**
-     * Filters the adapter built in the most recent onResume.
+     * Filters the adapter built in the most recent onResume; does nothing when none was built.
      */
     public void beginSearch(String searchText) {
-        adapter.getFilter().filter(searchText);
+        if (adapter != null) {
+            adapter.getFilter().filter(searchText);
+        }
     }
 
 

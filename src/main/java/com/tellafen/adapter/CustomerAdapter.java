@@ -94,15 +94,19 @@ public class CustomerAdapter extends AbstractAdapter<CustomerAdapter.ViewHolder>
                     filterList.add(customerList.get(i));
                 }
             }
-            // The displayed list is swapped here directly. The returned results are not used;
-            // publishResults only redraws.
-            showList = filterList;
-            return null;
+            // The worker thread only builds the list; publishResults swaps it in on the UI
+            // thread, in the same step as the redraw.
+            FilterResults results = new FilterResults();
+            results.values = filterList;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Redraws from whatever showList now holds.
+            // A filtering that threw gives empty results and leaves the list as it was.
+            if (results.values != null) {
+                showList = (List<Customer>) results.values;
+            }
             notifyDataSetChanged();
         }
     }

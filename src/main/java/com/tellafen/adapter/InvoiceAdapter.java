@@ -99,14 +99,19 @@ public class InvoiceAdapter extends AbstractAdapter<InvoiceAdapter.ViewHolder> i
                     filterList.add(invoiceList.get(i));
                 }
             }
-            // Replaces the displayed list directly; publishResults ignores the returned results
-            // and only redraws.
-            showList = filterList;
-            return null;
+            // The worker thread only builds the list; publishResults swaps it in on the UI
+            // thread, in the same step as the redraw.
+            FilterResults results = new FilterResults();
+            results.values = filterList;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            // A filtering that threw gives empty results and leaves the list as it was.
+            if (results.values != null) {
+                showList = (List<Invoice>) results.values;
+            }
             notifyDataSetChanged();
         }
     }

@@ -96,15 +96,19 @@ public class ProductAdapter extends AbstractAdapter<ProductAdapter.ViewHolder> i
                 }
             }
 
-            // The filtered list goes straight into showList, and the FilterResults are left null.
-            // publishResults ignores them and only redraws.
-            showList = filterList;
-            return null;
+            // The worker thread only builds the list; publishResults swaps it in on the UI
+            // thread, in the same step as the redraw.
+            FilterResults results = new FilterResults();
+            results.values = filterList;
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-
+            // A filtering that threw gives empty results and leaves the list as it was.
+            if (results.values != null) {
+                showList = (List<Product>) results.values;
+            }
             notifyDataSetChanged();
         }
     }

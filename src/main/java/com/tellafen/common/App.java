@@ -299,11 +299,14 @@ public class App extends Application {
 
     /**
      * Combines quantity and unit price. For example, 1990 cents with quantity 3000 in CZK gives "3
-     * x 19.90 " followed by the currency label.
+     * x 19.90 " followed by the currency label. A null quantity is one unit, as in showQuantity.
      */
     public String showQtyUnitPrice(Long priceInCents, Long quantity, String currency) {
         if(priceInCents == null) {
             priceInCents = 0L;
+        }
+        if (quantity == null) {
+            quantity = 1000L;
         }
         String showPrice = new DecimalFormat("#,##0.00").format(priceInCents/100.0);
         String showQuant = new DecimalFormat("#.###").format(quantity/1000.0) + " x ";

@@ -36,8 +36,8 @@ public class CodeUtil {
      */
     public static boolean invalidAccount(String an) {
 
-        // Any input that is not 1 to 10 digits stays invalid; a null input throws
-        // NullPointerException.
+        // Any input that is not 0 to 10 digits stays invalid; a null input throws
+        // NullPointerException. An empty input passes: it is an account field left blank.
         boolean result = true;
 
         // At most 10 digits, so every digit has a weight in the table below.
@@ -105,8 +105,8 @@ public class CodeUtil {
             // Remove the first four characters from the front of the string and add them to the end
             String tmpString = ibanCode.substring(4);
 
-            // Check the country code
-            if (CZ.equals(ibanCode.substring(0, 2))) {
+            // Check the country code; only digits may follow it
+            if (CZ.equals(ibanCode.substring(0, 2)) && TextUtils.isDigitsOnly(ibanCode.substring(2))) {
 
                 // Append the country code CZ converted to digits
                 tmpString += "1235";
@@ -114,8 +114,6 @@ public class CodeUtil {
                 // Move 3,4 char of IBAN to the end of string
                 tmpString += ibanCode.substring(2, 4);
 
-                // Non-digit characters after the country code make this throw
-                // NumberFormatException, which is not caught here.
                 BigDecimal ibanAsBigDecimal = new BigDecimal(tmpString);
 
                 // Check that MOD 97 has remainder equals to 1
@@ -147,11 +145,11 @@ public class CodeUtil {
         if (bankCode != null && number != null) {
 
             // Get in the given bank code and account information
-            String tmpBankCode = String.format(Locale.getDefault(), "%04d", bankCode);
+            String tmpBankCode = String.format(Locale.ROOT, "%04d", bankCode);
             // The widths assume bankCode <= 9999, prefix <= 999999 and number <= 9999999999. A
             // wider value is not cut, so the result would be longer than 24 characters.
-            String tmpPrefix = String.format(Locale.getDefault(), "%06d", prefix != null ? prefix : 0);
-            String tmpAccNumber = String.format(Locale.getDefault(), "%010d", number);
+            String tmpPrefix = String.format(Locale.ROOT, "%06d", prefix != null ? prefix : 0);
+            String tmpAccNumber = String.format(Locale.ROOT, "%010d", number);
 
             // Calculate checking digits with modulo 97 - 10
             // ("1235" is CZ converted to digits, followed by "00" check digits)
@@ -195,7 +193,7 @@ public class CodeUtil {
             tmp = 98 - tmp;
 
             // The check digits are 2 to 98. For example, remainder 95 gives 3, padded to "03".
-            String controlDigits = String.format(Locale.getDefault(), "%02d", tmp);
+            String controlDigits = String.format(Locale.ROOT, "%02d", tmp);
 
             // 2 + 2 + 4 + 6 + 10 = 24 characters, the length validateIbanCZ requires.
             result = CZ + controlDigits + tmpBankCode + tmpPrefix + tmpAccNumber;
@@ -222,7 +220,8 @@ public class CodeUtil {
         sb.append("SPD").append("*");
         sb.append("1.0").append("*");
         // The amount is the unpaid balance. For example, 12550 - 2550 cents appends "100.0".
-        sb.append("AM:").append((invoice.getSumInCents() - invoice.getPaidInCents()) / 100.0).append("*");
+        // Amounts here and below are written out in full, never as "1.0E7".
+        sb.append("AM:").append(BigDecimal.valueOf((invoice.getSumInCents() - invoice.getPaidInCents()) / 100.0).toPlainString()).append("*");
         sb.append("X-VS:").append(invoice.getVs()).append("*");
         // Dashes are removed from the date. A null payment date throws NullPointerException.
         sb.append("DT:").append(invoice.getPaymentDate().replace("-", "")).append("*");
@@ -293,37 +292,37 @@ public class CodeUtil {
                 // low, TB2/T2 are low2, and NTB is the zero rate.
                 if (vatAmounts.baseInCentsBasic != 0) {
 
-                    sb.append("%2A").append("TB0:").append(vatAmounts.baseInCentsBasic / 100.0);
+                    sb.append("%2A").append("TB0:").append(BigDecimal.valueOf(vatAmounts.baseInCentsBasic / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.vatInCentsBasic != 0) {
 
-                    sb.append("%2A").append("T0:").append(vatAmounts.vatInCentsBasic / 100.0);
+                    sb.append("%2A").append("T0:").append(BigDecimal.valueOf(vatAmounts.vatInCentsBasic / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.baseInCentsLow != 0) {
 
-                    sb.append("%2A").append("TB1:").append(vatAmounts.baseInCentsLow / 100.0);
+                    sb.append("%2A").append("TB1:").append(BigDecimal.valueOf(vatAmounts.baseInCentsLow / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.vatInCentsLow != 0) {
 
-                    sb.append("%2A").append("T1:").append(vatAmounts.vatInCentsLow / 100.0);
+                    sb.append("%2A").append("T1:").append(BigDecimal.valueOf(vatAmounts.vatInCentsLow / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.baseInCentsLow2 != 0) {
 
-                    sb.append("%2A").append("TB2:").append(vatAmounts.baseInCentsLow2 / 100.0);
+                    sb.append("%2A").append("TB2:").append(BigDecimal.valueOf(vatAmounts.baseInCentsLow2 / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.vatInCentsLow2 != 0) {
 
-                    sb.append("%2A").append("T2:").append(vatAmounts.vatInCentsLow2 / 100.0);
+                    sb.append("%2A").append("T2:").append(BigDecimal.valueOf(vatAmounts.vatInCentsLow2 / 100.0).toPlainString());
                 }
 
                 if (vatAmounts.sumInCentsZero != 0) {
 
-                    sb.append("%2A").append("NTB:").append(vatAmounts.sumInCentsZero / 100.0);
+                    sb.append("%2A").append("NTB:").append(BigDecimal.valueOf(vatAmounts.sumInCentsZero / 100.0).toPlainString());
                 }
 
                 // This "*" closes the X-INV field.

@@ -58,10 +58,9 @@ public abstract class DatabaseCrud extends SQLiteOpenHelper {
     public DbEntity read(final DbEntity dbEntity) {
 
         // Query on DB table for suitable entity
-        try (SQLiteDatabase db = this.getWritableDatabase()) {
-
-            Cursor cursor = db.query(dbEntity.getTableName(), dbEntity.getColumns(), "id = ?",
-                    new String[] {String.valueOf(dbEntity.getId())}, null, null, null, null);
+        try (SQLiteDatabase db = this.getWritableDatabase();
+             Cursor cursor = db.query(dbEntity.getTableName(), dbEntity.getColumns(), "id = ?",
+                    new String[] {String.valueOf(dbEntity.getId())}, null, null, null, null)) {
 
             // The result of moveToFirst is ignored, so createFromCursor must cope with a cursor
             // that has no row.
@@ -76,8 +75,8 @@ public abstract class DatabaseCrud extends SQLiteOpenHelper {
                 // call fails.
                 for (Method method : dbEntity.getClass().getMethods()) {
                     if ("createFromCursor".equals(method.getName())) {
-                        // The database closes after this return, so the entity must read
-                        // everything from the cursor during the call.
+                        // The cursor and the database close after this return, so the entity
+                        // must read everything from the cursor during the call.
                         return (DbEntity) method.invoke(null, cursor);
                     }
                 }

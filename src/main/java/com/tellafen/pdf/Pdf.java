@@ -361,7 +361,7 @@ public class Pdf {
                 draw(ctx.getString(R.string.label_post), rightColumnX, py, lightText10);
                 draw(currentInvoice.getCustomerPostStreet(), postAddressX, py, lightText10);
                 py += lineGap;
-                draw(currentInvoice.getCustomerPostZip() + " " + currentInvoice.getCustomerPostCity(), postAddressX, py, lightText10);
+                draw(printZipCity(currentInvoice.getCustomerPostZip(), currentInvoice.getCustomerPostCity()), postAddressX, py, lightText10);
                 py += lineGap;
                 draw(currentInvoice.getCustomerPostCountry(), postAddressX, py, lightText10);
             }

@@ -5,6 +5,7 @@ import static com.tellafen.Fixtures.idle;
 import static com.tellafen.Fixtures.started;
 import static com.tellafen.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 
@@ -13,6 +14,8 @@ import com.tellafen.R;
 import com.tellafen.entity.Customer;
 import com.tellafen.entity.Supplier;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,5 +72,18 @@ public class CustomersTest {
         List<Customer> left = Fixtures.db().getCustomers(alpha.getId());
         assertEquals(1, left.size());
         assertEquals("Zeta", left.get(0).getCompany());
+    }
+
+    @Test
+    public void aCustomerWithoutACompanyNameSortsFirst() {
+        List<Customer> customers = new ArrayList<>();
+        for (String company : new String[] {"Zeta", "Beta", null}) {
+            Customer customer = new Customer();
+            customer.setCompany(company);
+            customers.add(customer);
+        }
+        Collections.sort(customers);
+        assertNull(customers.get(0).getCompany());
+        assertEquals("Beta", customers.get(1).getCompany());
     }
 }

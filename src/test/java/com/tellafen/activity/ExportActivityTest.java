@@ -249,6 +249,14 @@ public class ExportActivityTest {
         run(activity, R.id.import_xml);
         assertEquals(activity.getString(R.string.not_exist_import_file), dialogMessage());
         assertEquals(0, db().getSupplierCount());
+
+        run(activity, R.id.restore_db);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.restore_error_msg), dialogMessage());
+        assertTrue(external("db").delete());
+        run(activity, R.id.backup_db);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.backup_error_msg), dialogMessage());
     }
 
     /** Starts the licence stand-in on the port of licence_url, waiting while another run holds it. */

@@ -284,7 +284,8 @@ public class InvoiceTest {
         detail = open(InvoiceDetailActivity.class,
                 new Intent(Fixtures.context(), InvoiceDetailActivity.class).putExtra("data", late)).get();
         menu(detail, R.id.detail_toolbar, R.id.action_payment);
-        payments = pay(follow(detail, InvoiceDetailPaymentActivity.class).get(), "40");
+        ActivityController<InvoiceDetailPaymentActivity> latePayments = follow(detail, InvoiceDetailPaymentActivity.class);
+        payments = pay(latePayments.get(), "40");
         assertEquals("PARTLY_PAID_AFTER", stored(late.getId()).getPayStatus());
         clickRow(laidOut(list(payments, R.id.invoice_payment_list)), 0);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -298,6 +299,9 @@ public class InvoiceTest {
         status = cell(rows, 1, R.id.invoice_status);
         assertEquals(main.getString(R.string.not_paid_after), status.getText().toString());
         assertEquals(main.getResources().getColor(R.color.not_paid_after_color), status.getCurrentTextColor());
+
+        db().delete(stored(late.getId()));
+        assertTrue(back(latePayments).isFinishing());
     }
 
     @Test

@@ -235,6 +235,19 @@ public class PdfSendEstimateTest {
     }
 
     @Test
+    public void aPdfThatCannotBeWrittenIsNeitherRecordedNorOpened() throws Exception {
+        Fixtures.supplier("alpha", false);
+        ActivityController<InvoiceDetailActivity> detail = create(InvoiceEditHeaderActivity.class, 0);
+        File dir = new File(Environment.getExternalStorageDirectory(), "MobilniFaktury/faktury");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the folder should be: nothing can be written
+        askPdf(detail.get());
+        assertEquals(detail.get().getString(R.string.pdf_error_msg), dialogMessage());
+        assertNull(started(detail.get()));
+        assertEquals(Collections.singletonList("Invoice created -"), history(detail.get()));
+    }
+
+    @Test
     public void estimateValidityFallsBackToTheDefault() throws Exception {
         Fixtures.supplier("alpha", false);
         Activity header = start(new Intent(Fixtures.context(), EstimateEditHeaderActivity.class)).get();
@@ -311,6 +324,13 @@ public class PdfSendEstimateTest {
      * granted result through the activity's own dispatch); returns the viewer intent.
      */
     private static Intent pdf(Activity detail) {
+        askPdf(detail);
+        Intent view = started(detail);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view;
+    }
+
+    private static void askPdf(Activity detail) {
         menu(detail, R.id.detail_toolbar, R.id.action_pdf);
         Intent ask = started(detail);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
@@ -320,9 +340,6 @@ public class PdfSendEstimateTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
         idle();
-        Intent view = started(detail);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        return view;
     }
 
     /** The PDF that was written last under <external>/MobilniFaktury/faktury. */

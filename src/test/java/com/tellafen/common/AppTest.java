@@ -18,6 +18,7 @@ public class AppTest {
         assertEquals("2.5", app.showQuantity(2500L));
         assertEquals("1", app.showQuantity(null));
         assertEquals("3 x 19.90 EUR", app.showQtyUnitPrice(1990L, 3000L, "EUR"));
+        assertEquals("1 x 19.90 EUR", app.showQtyUnitPrice(1990L, null, "EUR"));
     }
 
     @Test

@@ -19,6 +19,7 @@ public class CodeUtilTest {
         assertTrue(CodeUtil.validateIbanCZ(iban));
         assertFalse(CodeUtil.validateIbanCZ("CZ6608000000192000145399"));
         assertFalse(CodeUtil.validateIbanCZ("SK6508000000192000145399"));
+        assertFalse(CodeUtil.validateIbanCZ("CZ65080000001920001453O9"));
         assertNull(CodeUtil.calculateIbanCZ(800, 19, null));
     }
 

@@ -220,8 +220,7 @@ public class CodeUtil {
         sb.append("SPD").append("*");
         sb.append("1.0").append("*");
         // The amount is the unpaid balance. For example, 12550 - 2550 cents appends "100.0".
-        // Amounts here and below are written out in full, never as "1.0E7".
-        sb.append("AM:").append(BigDecimal.valueOf((invoice.getSumInCents() - invoice.getPaidInCents()) / 100.0).toPlainString()).append("*");
+        sb.append("AM:").append(plainAmount(invoice.getSumInCents() - invoice.getPaidInCents())).append("*");
         sb.append("X-VS:").append(invoice.getVs()).append("*");
         // Dashes are removed from the date. A null payment date throws NullPointerException.
         sb.append("DT:").append(invoice.getPaymentDate().replace("-", "")).append("*");
@@ -292,37 +291,37 @@ public class CodeUtil {
                 // low, TB2/T2 are low2, and NTB is the zero rate.
                 if (vatAmounts.baseInCentsBasic != 0) {
 
-                    sb.append("%2A").append("TB0:").append(BigDecimal.valueOf(vatAmounts.baseInCentsBasic / 100.0).toPlainString());
+                    sb.append("%2A").append("TB0:").append(plainAmount(vatAmounts.baseInCentsBasic));
                 }
 
                 if (vatAmounts.vatInCentsBasic != 0) {
 
-                    sb.append("%2A").append("T0:").append(BigDecimal.valueOf(vatAmounts.vatInCentsBasic / 100.0).toPlainString());
+                    sb.append("%2A").append("T0:").append(plainAmount(vatAmounts.vatInCentsBasic));
                 }
 
                 if (vatAmounts.baseInCentsLow != 0) {
 
-                    sb.append("%2A").append("TB1:").append(BigDecimal.valueOf(vatAmounts.baseInCentsLow / 100.0).toPlainString());
+                    sb.append("%2A").append("TB1:").append(plainAmount(vatAmounts.baseInCentsLow));
                 }
 
                 if (vatAmounts.vatInCentsLow != 0) {
 
-                    sb.append("%2A").append("T1:").append(BigDecimal.valueOf(vatAmounts.vatInCentsLow / 100.0).toPlainString());
+                    sb.append("%2A").append("T1:").append(plainAmount(vatAmounts.vatInCentsLow));
                 }
 
                 if (vatAmounts.baseInCentsLow2 != 0) {
 
-                    sb.append("%2A").append("TB2:").append(BigDecimal.valueOf(vatAmounts.baseInCentsLow2 / 100.0).toPlainString());
+                    sb.append("%2A").append("TB2:").append(plainAmount(vatAmounts.baseInCentsLow2));
                 }
 
                 if (vatAmounts.vatInCentsLow2 != 0) {
 
-                    sb.append("%2A").append("T2:").append(BigDecimal.valueOf(vatAmounts.vatInCentsLow2 / 100.0).toPlainString());
+                    sb.append("%2A").append("T2:").append(plainAmount(vatAmounts.vatInCentsLow2));
                 }
 
                 if (vatAmounts.sumInCentsZero != 0) {
 
-                    sb.append("%2A").append("NTB:").append(BigDecimal.valueOf(vatAmounts.sumInCentsZero / 100.0).toPlainString());
+                    sb.append("%2A").append("NTB:").append(plainAmount(vatAmounts.sumInCentsZero));
                 }
 
                 // This "*" closes the X-INV field.
@@ -343,6 +342,15 @@ public class CodeUtil {
     private static boolean isEmpty(String object) {
 
         return object == null || object.isEmpty();
+    }
+
+    /**
+     * Cents as the payment string's amount: 10000 gives "100.0", and ten million or more is
+     * written out in full, never as "1.0E7".
+     */
+    private static String plainAmount(long cents) {
+
+        return BigDecimal.valueOf(cents / 100.0).toPlainString();
     }
 
     /**

@@ -100,12 +100,12 @@ public abstract class DatabaseCrud extends SQLiteOpenHelper {
         try (SQLiteDatabase db = this.getWritableDatabase()) {
 
             // Holds the number of rows changed; 0 when no row has this id.
-            int version = db.update(dbEntity.getTableName(), dbEntity.getContentValues(),
+            int rowsAffected = db.update(dbEntity.getTableName(), dbEntity.getContentValues(),
                     "id = ?", new String[]{String.valueOf(dbEntity.getId())});
 
             Log.i(TAG, ".......... UPDATED: " + dbEntity);
 
-            return version;
+            return rowsAffected;
         }
     }
 

@@ -89,13 +89,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// when the try block ends, as in every query below.
 		String selectQuery = "SELECT * FROM customers WHERE supplierId = " + supplierId;
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Customer> contactList = new ArrayList<>();
+			List<Customer> customers = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Customer.createFromCursor(cursor));
+					customers.add(Customer.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return customers;
 		}
 	}
 
@@ -108,13 +108,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// appear in neither list.
 		String selectQuery = "SELECT * FROM invoices WHERE supplierId = " + supplierId + " AND invoiceType <> 'ESTIMATE'";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Invoice> contactList = new ArrayList<>();
+			List<Invoice> invoices = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Invoice.createFromCursor(cursor));
+					invoices.add(Invoice.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return invoices;
 		}
 	}
 
@@ -124,13 +124,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// invoiceType.
 		String selectQuery = "SELECT * FROM invoices WHERE supplierId = " + supplierId + " AND invoiceType = 'ESTIMATE'";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Invoice> contactList = new ArrayList<>();
+			List<Invoice> estimates = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Invoice.createFromCursor(cursor));
+					estimates.add(Invoice.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return estimates;
 		}
 	}
 
@@ -140,13 +140,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// becomes the text "null" through String.valueOf and matches only rows holding that text.
 		String selectQuery = "SELECT * FROM invoices WHERE supplierId = " + supplierId + " AND invoiceNumber = ?";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(invoiceNumber)})) {
-			List<Invoice> contactList = new ArrayList<>();
+			List<Invoice> invoices = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Invoice.createFromCursor(cursor));
+					invoices.add(Invoice.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return invoices;
 		}
 	}
 
@@ -156,13 +156,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// order is not fixed.
 		String selectQuery = "SELECT * FROM invoices WHERE supplierId = " + supplierId + " AND invoiceType = ?";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(invoiceType)})) {
-			List<String> contactList = new ArrayList<>();
+			List<String> invoiceNumbers = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Invoice.createFromCursor(cursor).getInvoiceNumber());
+					invoiceNumbers.add(Invoice.createFromCursor(cursor).getInvoiceNumber());
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return invoiceNumbers;
 		}
 	}
 
@@ -173,13 +173,13 @@ public class DatabaseHelper extends DatabaseCrud {
 	public List<InvoiceItem> getInvoiceItems(long invoiceId) {
 		String selectQuery = "SELECT * FROM invoiceitems WHERE invoiceId = " + invoiceId;
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<InvoiceItem> contactList = new ArrayList<>();
+			List<InvoiceItem> items = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(InvoiceItem.createFromCursor(cursor));
+					items.add(InvoiceItem.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return items;
 		}
 	}
 
@@ -190,13 +190,13 @@ public class DatabaseHelper extends DatabaseCrud {
 	public List<Payment> getPayments(long invoiceId) {
 		String selectQuery = "SELECT * FROM payments WHERE invoiceId = " + invoiceId;
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Payment> contactList = new ArrayList<>();
+			List<Payment> payments = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Payment.createFromCursor(cursor));
+					payments.add(Payment.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return payments;
 		}
 	}
 
@@ -208,13 +208,13 @@ public class DatabaseHelper extends DatabaseCrud {
 		// This covers payments on every invoice row of the supplier, estimates included.
 		String selectQuery = "SELECT * FROM payments WHERE invoiceId IN ( SELECT id FROM invoices WHERE supplierId = " + supplierId + " )";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Payment> contactList = new ArrayList<>();
+			List<Payment> payments = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Payment.createFromCursor(cursor));
+					payments.add(Payment.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return payments;
 		}
 	}
 
@@ -225,13 +225,13 @@ public class DatabaseHelper extends DatabaseCrud {
 	public List<Product> getProducts(long supplierId) {
 		String selectQuery = "SELECT * FROM products WHERE supplierId = " + supplierId;
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Product> contactList = new ArrayList<>();
+			List<Product> products = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Product.createFromCursor(cursor));
+					products.add(Product.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return products;
 		}
 	}
 
@@ -242,13 +242,13 @@ public class DatabaseHelper extends DatabaseCrud {
 	public List<Supplier> getSuppliers() {
 		String selectQuery = "SELECT * FROM suppliers";
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<Supplier> contactList = new ArrayList<>();
+			List<Supplier> suppliers = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(Supplier.createFromCursor(cursor));
+					suppliers.add(Supplier.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return suppliers;
 		}
 	}
 
@@ -310,13 +310,13 @@ public class DatabaseHelper extends DatabaseCrud {
 	public List<History> getHistoryItems(long invoiceId) {
 		String selectQuery = "SELECT * FROM history WHERE invoiceId = " + invoiceId;
 		try (SQLiteDatabase db = this.getWritableDatabase(); Cursor cursor = db.rawQuery(selectQuery, null)) {
-			List<History> contactList = new ArrayList<>();
+			List<History> historyItems = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				do {
-					contactList.add(History.createFromCursor(cursor));
+					historyItems.add(History.createFromCursor(cursor));
 				} while (cursor.moveToNext());
 			}
-			return contactList;
+			return historyItems;
 		}
 	}
 
@@ -324,8 +324,7 @@ public class DatabaseHelper extends DatabaseCrud {
 	 * Counts invoices of every supplier and every type, estimates included.
 	 */
 	public int getThisYearInvoicesCount() {
-		Calendar localCalendar = Calendar.getInstance();
-		int currentYear = localCalendar.get(Calendar.YEAR);
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		// The year is matched as a substring anywhere in issueDate. For example, in 2025 the
 		// pattern is '%2025%', so any date text containing those four digits is counted, whatever
 		// its format.

@@ -239,8 +239,8 @@ public class Customer extends BaseXml implements DbEntity, Comparable<Customer> 
         try {
             // A collator is fetched on every call, so a change of default locale takes effect on
             // the next comparison. A customer without a company name sorts as an empty one.
-            Collator col = Collator.getInstance(Locale.getDefault());
-            ret = col.compare(getCompany() == null ? "" : getCompany(),
+            Collator collator = Collator.getInstance(Locale.getDefault());
+            ret = collator.compare(getCompany() == null ? "" : getCompany(),
                     another.getCompany() == null ? "" : another.getCompany());
         } catch (Exception e) {
             Log.e(TAG, "Unexpected exception", e);

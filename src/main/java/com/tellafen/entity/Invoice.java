@@ -513,8 +513,8 @@ public class Invoice extends BaseXml implements DbEntity, Comparable<Invoice> {
             sb.append(item.toXML());
         }
 
-        for (Payment item : payments) {
-            sb.append(item.toXML());
+        for (Payment payment : payments) {
+            sb.append(payment.toXML());
         }
 
         appendE(sb, "Invoice");

@@ -244,19 +244,19 @@ public class Supplier extends BaseXml implements DbEntity {
 			String accountPrefix = cursor.getString(col++); 
 			if (accountPrefix != null) supplier.accountPrefix = Integer.parseInt(accountPrefix);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		try {
 			String accountNumber = cursor.getString(col++); 
 			if (accountNumber != null) supplier.accountNumber = Long.parseLong(accountNumber);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		try {
 			String bankCode = cursor.getString(col++); 
 			if (bankCode != null) supplier.bankCode = Integer.parseInt(bankCode);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		supplier.iban = cursor.getString(col++);
 		supplier.swift = cursor.getString(col++);
@@ -272,13 +272,13 @@ public class Supplier extends BaseXml implements DbEntity {
 			String duePeriod = cursor.getString(col++); 
 			if (duePeriod != null) supplier.duePeriod = Integer.parseInt(duePeriod);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		try {
 			String discount = cursor.getString(col++); 
 			if (discount != null) supplier.discount = Integer.parseInt(discount);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		String reminders = cursor.getString(col++);
 		// Same rule as vatPayer: NULL or anything but "1" reads back as false.
@@ -296,19 +296,19 @@ public class Supplier extends BaseXml implements DbEntity {
 			String reminderPeriod = cursor.getString(col++); 
 			if (reminderPeriod != null) supplier.reminderPeriod = Integer.parseInt(reminderPeriod);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		try {
 			String cs = cursor.getString(col++); 
 			if (cs != null) supplier.cs = Integer.parseInt(cs);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}		
 		try {
 			String ss = cursor.getString(col++); 
 			if (ss != null) supplier.ss = Long.parseLong(ss);
 		} catch (NumberFormatException e) {
-			Log.e("Supplier", "Unexpected exception", e);
+			Log.e(TAG, "Unexpected exception", e);
 		}
 		supplier.invoiceSeq = cursor.getString(col++);
 		supplier.proformaSeq = cursor.getString(col++);
@@ -354,8 +354,7 @@ public class Supplier extends BaseXml implements DbEntity {
 		// customers and invoices, in that order. id, logo and stamp are not written, so the XML
 		// holds less than the database row.
 		StringBuilder sb = new StringBuilder();
-		final String ROOT_ELEMENT = TAG;
-		appendB(sb, ROOT_ELEMENT);
+		appendB(sb, TAG);
 		append(sb, "nick", nick);
 		append(sb, "company", company);
 		append(sb, "ic", ic);
@@ -376,7 +375,7 @@ public class Supplier extends BaseXml implements DbEntity {
 		append(sb, "currency", currency);
 		// vatPayer is written as a number through toInt rather than as the Boolean text, which
 		// matches the 1/0 form used in the database.
-		append(sb, "vatPayer", Integer.valueOf(toInt(vatPayer)));
+		append(sb, "vatPayer", toInt(vatPayer));
 		append(sb, "priceType", priceType);
 		append(sb, "paymentMethod", paymentMethod);
 		append(sb, "duePeriod", duePeriod);
@@ -402,7 +401,7 @@ public class Supplier extends BaseXml implements DbEntity {
 		for (Product product : products) sb.append(product.toXML());
 		for (Customer customer : customers) sb.append(customer.toXML());
 		for (Invoice invoice : invoices) sb.append(invoice.toXML());
-		appendE(sb, ROOT_ELEMENT);
+		appendE(sb, TAG);
 		return sb.toString();
 	}
 	

@@ -103,8 +103,7 @@ public class App extends Application {
         Settings settings = new Settings();
         settings.setId(1L);
         DatabaseHelper dbh = new DatabaseHelper(singleton.getApplicationContext());
-        Settings settingsR = (Settings) dbh.read(settings);
-        return settingsR;
+        return (Settings) dbh.read(settings);
     }
 
     /**
@@ -270,14 +269,14 @@ public class App extends Application {
             priceInCents = 0L;
         }
         String showPrice = new DecimalFormat("#,##0.00").format(priceInCents/100.0);
-        Currency cyrr = parseCurrency(currency);
+        Currency cur = parseCurrency(currency);
         String spaceCurrency;
         if (showCurr) {
-            spaceCurrency = cyrr.toString();
+            spaceCurrency = cur.toString();
         } else {
             spaceCurrency = "";
         }
-        switch (cyrr){
+        switch (cur){
             case USD: showPrice = spaceCurrency + showPrice;
                 break;
             default: showPrice += " " + spaceCurrency;
@@ -293,8 +292,7 @@ public class App extends Application {
         if (quantity == null) {
             quantity = 1000L;
         }
-        String showQuant = new DecimalFormat("#.###").format(quantity/1000.0);
-        return showQuant;
+        return new DecimalFormat("#.###").format(quantity/1000.0);
     }
 
     /**
@@ -310,9 +308,9 @@ public class App extends Application {
         }
         String showPrice = new DecimalFormat("#,##0.00").format(priceInCents/100.0);
         String showQuant = new DecimalFormat("#.###").format(quantity/1000.0) + " x ";
-        Currency cyrr = parseCurrency(currency);
-        String spaceCurrency = cyrr.toString();
-        switch (cyrr){
+        Currency cur = parseCurrency(currency);
+        String spaceCurrency = cur.toString();
+        switch (cur){
             case USD: showPrice = showQuant + spaceCurrency + showPrice;
                 break;
             default: showPrice = showQuant + showPrice + " " + spaceCurrency;
@@ -509,13 +507,11 @@ public class App extends Application {
          * Every type except ESTIMATE. Each call returns a new array.
          */
         public static InvoiceType[] noEstimate() {
-            InvoiceType[] ret = {InvoiceType.INVOICE, InvoiceType.PROFORMA, InvoiceType.CREDIT_NOTE};
-            return ret;
+            return new InvoiceType[]{InvoiceType.INVOICE, InvoiceType.PROFORMA, InvoiceType.CREDIT_NOTE};
         }
 
         public static InvoiceType[] onlyEstimate() {
-            InvoiceType[] ret = {InvoiceType.ESTIMATE};
-            return ret;
+            return new InvoiceType[]{InvoiceType.ESTIMATE};
         }
     }
 

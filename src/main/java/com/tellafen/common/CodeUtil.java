@@ -30,18 +30,18 @@ public class CodeUtil {
     /**
      * Method for checking if given account number matches the modula of 11.<br>
      *
-     * @param an a not <code>null</code> account number.
+     * @param accountNumber a not <code>null</code> account number.
      * @return <code>true</code> if bank account number does not matches the modula of 11;<br>
      *         otherwise, <code>false</code>.
      */
-    public static boolean invalidAccount(String an) {
+    public static boolean invalidAccount(String accountNumber) {
 
         // Any input that is not 0 to 10 digits stays invalid; a null input throws
         // NullPointerException. An empty input passes: it is an account field left blank.
         boolean result = true;
 
         // At most 10 digits, so every digit has a weight in the table below.
-        if (an.length() <= 10 && TextUtils.isDigitsOnly(an)) {
+        if (accountNumber.length() <= 10 && TextUtils.isDigitsOnly(accountNumber)) {
 
             int sum = 0;
 
@@ -49,11 +49,11 @@ public class CodeUtil {
             // before it 2, and so on.
             int[] weights = {1, 2, 4, 8, 5, 10, 9, 7, 3, 6};
 
-            String revertedAn = new StringBuilder(an).reverse().toString();
+            String reversedNumber = new StringBuilder(accountNumber).reverse().toString();
 
-            for (int i = 0; i < revertedAn.length(); i++) {
+            for (int i = 0; i < reversedNumber.length(); i++) {
 
-                sum += weights[i] * Integer.parseInt(revertedAn.substring(i, i + 1));
+                sum += weights[i] * Integer.parseInt(reversedNumber.substring(i, i + 1));
             }
 
             // For example, "19" reversed is "91": 9*1 + 1*2 = 11, and 11 % 11 == 0, so the number
@@ -67,17 +67,16 @@ public class CodeUtil {
     /**
      * Provide BIC/SWIFT code for given bank code
      *
-     * @param bic the given bank code
+     * @param bankCode the given bank code
      * @return BIC/SWIFT code
      */
-    public static String getSwift(String bic) {
+    public static String getSwift(String bankCode) {
 
-        // The parameter holds a bank code such as "0100", not a BIC.
         String result = null;
 
         try {
             // fromValue throws for an unknown or null code, so this returns null and only logs.
-            result = Swift.fromValue(bic).name();
+            result = Swift.fromValue(bankCode).name();
 
         } catch (Exception e) {
             Log.e(TAG, "Unknown BIC Code" + e);

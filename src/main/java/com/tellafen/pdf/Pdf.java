@@ -353,7 +353,7 @@ public class Pdf {
         }
 
         // post address; the order number goes below it
-        float pyAccount = py + blockGap + rowGap + lineGap + lineGap;
+        float pyOrder = py + blockGap + rowGap + lineGap + lineGap;
         if (isNotEmpty(currentInvoice.getCustomerPostStreet()) || isNotEmpty(currentInvoice.getCustomerPostCity())) {
             if (!isEstimate()) {
                 py += blockGap;
@@ -375,7 +375,7 @@ public class Pdf {
 
         if (!isEstimate()) {
             // draw order
-            draw(printOrder(currentInvoice.getOrderNumber()), rightColumnX, pyAccount, lightText10);
+            draw(printOrder(currentInvoice.getOrderNumber()), rightColumnX, pyOrder, lightText10);
 
             // print invoice header
             py += sectionGap;
@@ -574,7 +574,7 @@ public class Pdf {
 
         // Continuation pages have no address header, so the table starts below a short heading at
         // the top margin.
-        float py = marginLeftX;
+        float py = topY;
 
         draw(ctx.getString(R.string.label_page) + " " + pageNumber + " - " + printTitle(currentInvoice.getInvoiceType(), currentInvoice.getVatPayer(), currentInvoice.getInvoiceNumber()), marginLeftX, py, boldText10);
 

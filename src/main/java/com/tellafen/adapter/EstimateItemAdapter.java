@@ -26,7 +26,7 @@ public class EstimateItemAdapter extends AbstractAdapter<EstimateItemAdapter.Vie
     /**
      * Non-null only when built by the EstimateDetailActivity constructor.
      */
-    private EstimateDetailActivity listener2;
+    private EstimateDetailActivity detailListener;
 
     public EstimateItemAdapter(List<InvoiceItem> items, EstimateItemListActivity listener) {
         this.showList = items;
@@ -35,7 +35,7 @@ public class EstimateItemAdapter extends AbstractAdapter<EstimateItemAdapter.Vie
 
     public EstimateItemAdapter(List<InvoiceItem> items, EstimateDetailActivity listener) {
         this.showList = items;
-        this.listener2 = listener;
+        this.detailListener = listener;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class EstimateItemAdapter extends AbstractAdapter<EstimateItemAdapter.Vie
                 if (null != listener) {
                     listener.onInvoiceItemInteraction(item);
                 }
-                if (null != listener2) {
-                    listener2.editItems();
+                if (null != detailListener) {
+                    detailListener.editItems();
                 }
             }
         });

@@ -26,7 +26,7 @@ public class InvoiceItemAdapter extends AbstractAdapter<InvoiceItemAdapter.ViewH
     /**
      * Non-null only when built by the InvoiceDetailActivity constructor.
      */
-    private InvoiceDetailActivity listener2;
+    private InvoiceDetailActivity detailListener;
 
     public InvoiceItemAdapter(List<InvoiceItem> items, InvoiceItemListActivity listener) {
         this.showList = items;
@@ -35,7 +35,7 @@ public class InvoiceItemAdapter extends AbstractAdapter<InvoiceItemAdapter.ViewH
 
     public InvoiceItemAdapter(List<InvoiceItem> items, InvoiceDetailActivity listener) {
         this.showList = items;
-        this.listener2 = listener;
+        this.detailListener = listener;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class InvoiceItemAdapter extends AbstractAdapter<InvoiceItemAdapter.ViewH
                 if (null != listener) {
                     listener.onInvoiceItemInteraction(item);
                 }
-                if (null != listener2) {
-                    listener2.editItems();
+                if (null != detailListener) {
+                    detailListener.editItems();
                 }
             }
         });

@@ -40,8 +40,8 @@ public class SupplierAdapter extends AbstractAdapter<SupplierAdapter.ViewHolder>
         holder.nick.setText(item.getNick());
         holder.company.setText(item.getCompany());
         // Shown as "street, city". Java string concatenation turns a null part into the text null.
-        String showAdress = item.getStreet() + ", " + item.getCity();
-        holder.address.setText(showAdress);
+        String address = item.getStreet() + ", " + item.getCity();
+        holder.address.setText(address);
         // The label comes from a string resource, followed by ": " and the value, for example
         // "<label>: 12345678".
         String showIco = holder.ico.getResources().getString(R.string.ico) + ": " + item.getIc();

@@ -235,8 +235,8 @@ public abstract class AbstractActivity extends AppCompatActivity {
         return ret == null ? "" : ret.name();
     }
 
-    protected String parsePriceType(String displayCurrency) {
-        PriceType ret = App.PriceType.getEnum(displayCurrency);
+    protected String parsePriceType(String displayPriceType) {
+        PriceType ret = App.PriceType.getEnum(displayPriceType);
         return ret == null ? "" : ret.name();
     }
 
@@ -391,8 +391,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     protected Long createVS(String invoiceNumber) {
         // Keeps only the digits, so 'DL/A-2400042' gives 2400042. A number with no digits, or one
         // too large for a long, gives null.
-        String ret = invoiceNumber.replaceAll("[^0-9]", "");
-        return parseLong(ret);
+        return parseLong(invoiceNumber.replaceAll("[^0-9]", ""));
     }
 
     public Calendar today() {
@@ -480,8 +479,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                 // DatePicker months are zero-based, like Calendar.MONTH, so no offset is needed.
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String dsf = App.SHOW_FORMAT.format(calendar.getTime());
-                editText.setText(dsf);
+                editText.setText(App.SHOW_FORMAT.format(calendar.getTime()));
             }
         };
     }
@@ -610,16 +608,16 @@ public abstract class AbstractActivity extends AppCompatActivity {
                         swiftEdit.setText(swift);
                     }
                 }
-                String ibanR = ibanEdit.getText().toString();
-                String ibanC = CodeUtil.calculateIbanCZ(parseInt(bankCode), parseInt(accPrefix), parseLong(accNumber));
+                String enteredIban = ibanEdit.getText().toString();
+                String computedIban = CodeUtil.calculateIbanCZ(parseInt(bankCode), parseInt(accPrefix), parseLong(accNumber));
                 // No IBAN could be computed from the account fields, so the check runs the other
                 // way. The account fields are filled from a valid entered CZ IBAN: bank code is
                 // characters 4–7, prefix is 8–13, and the account number is the rest.
-                if (ibanC == null) {
-                    if (CodeUtil.validateIbanCZ(ibanR)) {
-                        String bank = ibanR.substring(4, 8);
-                        String prefix = ibanR.substring(8, 14);
-                        String number = ibanR.substring(14);
+                if (computedIban == null) {
+                    if (CodeUtil.validateIbanCZ(enteredIban)) {
+                        String bank = enteredIban.substring(4, 8);
+                        String prefix = enteredIban.substring(8, 14);
+                        String number = enteredIban.substring(14);
                         bankCodeEdit.setText(showCs(Integer.valueOf(bank)));
                         // A zero prefix leaves the prefix field as it was, so no '0' is shown for
                         // accounts without a prefix.
@@ -631,7 +629,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                         if (swift != null && !swift.startsWith("NA")) {
                             swiftEdit.setText(swift);
                         }
-                    } else if (!ibanR.isEmpty()) {
+                    } else if (!enteredIban.isEmpty()) {
                         new AlertDialog.Builder(this, R.style.DialogTheme)
                                 .setMessage(getString(R.string.iban_invalid))
                                 .setPositiveButton(getString(R.string.ok), null)
@@ -641,10 +639,10 @@ public abstract class AbstractActivity extends AppCompatActivity {
                 } else {
                     // An empty IBAN field is filled with the computed IBAN. A non-empty one is
                     // only compared with it and never overwritten.
-                    if (ibanR.isEmpty()) {
-                        ibanEdit.setText(ibanC);
-                    } else if (CodeUtil.validateIbanCZ(ibanR)) {
-                        if (ibanC.equals(ibanR)) {
+                    if (enteredIban.isEmpty()) {
+                        ibanEdit.setText(computedIban);
+                    } else if (CodeUtil.validateIbanCZ(enteredIban)) {
+                        if (computedIban.equals(enteredIban)) {
                             new AlertDialog.Builder(this, R.style.DialogTheme)
                                     .setMessage(getString(R.string.iban_ok))
                                     .setPositiveButton(getString(R.string.ok), null)

@@ -60,23 +60,23 @@ public class CustomerDetailActivity extends AbstractActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean best;
+        boolean handled;
 
         // An action was selected in the action bar (menu)
         if (item.getItemId() == android.R.id.home) {
             goToList();
-            best = true;
+            handled = true;
         } else if (item.getItemId() == R.id.action_edit_customer) {
             editEntity();
-            best = true;
+            handled = true;
         } else if (item.getItemId() == R.id.action_delete_customer) {
             deleteEntity();
-            best = true;
+            handled = true;
         } else {
-            best = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return best;
+        return handled;
     }
 
     private void goToList() {

@@ -2,7 +2,6 @@ package com.tellafen.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -82,9 +81,8 @@ public class ExportActivity extends AbstractActivity {
         toolbarTitle.setText(getString(R.string.backup));
 
         //init backup vars
-        final Context context = this;
         // The live database file: the app's own path for the helper's database name.
-        currentDBPath = getDatabasePath(new DatabaseHelper(context).getDatabaseName()).getPath();
+        currentDBPath = getDatabasePath(new DatabaseHelper(this).getDatabaseName()).getPath();
         // The backup name is fixed, so each backup overwrites the previous one, and restore always
         // reads this same file.
         backupDBPath = App.getBackupDbDir() + File.separator + "backup.db";
@@ -263,10 +261,10 @@ public class ExportActivity extends AbstractActivity {
                     .setNegativeButton(getString(R.string.no), null)
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
-                            try (final FileChannel open = new FileInputStream(new File(currentDBPath)).getChannel();
+                            try (final FileChannel src = new FileInputStream(new File(currentDBPath)).getChannel();
                                  final FileChannel dst = new FileOutputStream(new File(backupDBPath)).getChannel()) {
-                                // Copies the whole file, from position 0 for open.size() bytes.
-                                dst.transferFrom(open, 0, open.size());
+                                // Copies the whole file, from position 0 for src.size() bytes.
+                                dst.transferFrom(src, 0, src.size());
                             } catch (Exception e) {
                                 Log.e(TAG, "Unexpected exception", e);
                                 new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme)
@@ -360,9 +358,9 @@ public class ExportActivity extends AbstractActivity {
         supplier.setId(supplierId);
         // Reloads the supplier by id. A null result means the row no longer exists, and it gets
         // the same message as having no selection.
-        Supplier supplier1 = (Supplier) db.read(supplier);
+        Supplier storedSupplier = (Supplier) db.read(supplier);
 
-        if (supplier1 == null) {
+        if (storedSupplier == null) {
             final AlertDialog.Builder b = new AlertDialog.Builder(ExportActivity.this, R.style.DialogTheme);
             b.setMessage(getString(R.string.not_selected_supplier))
                     .setPositiveButton(getString(R.string.ok), null)
@@ -375,22 +373,22 @@ public class ExportActivity extends AbstractActivity {
                 // Loads the full tree before writing: products, customers and invoices, and for
                 // each invoice its items and payments. exportXML then serialises all of it in one
                 // pass.
-                supplier1.setProducts(db.getProducts(supplierId));
-                supplier1.setCustomers(db.getCustomers(supplierId));
+                storedSupplier.setProducts(db.getProducts(supplierId));
+                storedSupplier.setCustomers(db.getCustomers(supplierId));
 
                 List<Invoice> invoiceList = db.getInvoices(supplierId);
                 for (Invoice invoice : invoiceList) {
                     invoice.setItems(db.getInvoiceItems(invoice.getId()));
                     invoice.setPayments(db.getPayments(invoice.getId()));
                 }
-                supplier1.setInvoices(invoiceList);
+                storedSupplier.setInvoices(invoiceList);
 
-                final String path = createFilePath(supplier1.getNick());
+                final String path = createFilePath(storedSupplier.getNick());
                 Log.i(TAG, ".......... WRITE XML: " + path);
 
                 try (FileOutputStream os = new FileOutputStream(new File(path))) {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                    os.write(supplier1.exportXML().getBytes());
+                    os.write(storedSupplier.exportXML().getBytes());
                 }
 
                 // OK to export

@@ -175,7 +175,7 @@ public class InvoiceDetailActivity extends AbstractActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Stays true for every item handled here; anything else goes to the superclass.
-        boolean b = true;
+        boolean handled = true;
 
         if (item.getItemId() == android.R.id.home) {
             goToList();
@@ -202,10 +202,10 @@ public class InvoiceDetailActivity extends AbstractActivity {
         } else if (item.getItemId() == R.id.action_invoice) {
             estimateToInvoice();
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
     private void goToList() {
@@ -266,23 +266,23 @@ public class InvoiceDetailActivity extends AbstractActivity {
 
     protected void estimateToInvoice() {
         if (invoice != null && isEstimate(invoice)) {
-            Invoice i2;
+            Invoice newInvoice;
             try {
                 // Clone with id 0 and type INVOICE; the number comes from the supplier's invoice
                 // sequence.
-                i2 = (Invoice) invoice.clone();
-                i2.setId(0L);
-                i2.setInvoiceType(App.InvoiceType.INVOICE.name());
+                newInvoice = (Invoice) invoice.clone();
+                newInvoice.setId(0L);
+                newInvoice.setInvoiceType(App.InvoiceType.INVOICE.name());
                 Supplier s = App.getActualSupplier();
                 String invoiceNumber = createInvoiceNumber(s.getId(), App.InvoiceType.INVOICE.name(), s.getInvoiceSeq());
-                long invoiceId = createInvoice(i2, invoiceNumber, s.getVatPayer());
+                long invoiceId = createInvoice(newInvoice, invoiceNumber, s.getVatPayer());
                 // Items are cloned one by one and pointed at the new invoice id. Any exception is
                 // logged and the method returns before navigating; items created before it stay.
-                for (InvoiceItem i3 : invoiceItems) {
-                    InvoiceItem ii2 = (InvoiceItem) i3.clone();
-                    ii2.setId(0L);
-                    ii2.setInvoiceId(invoiceId);
-                    new DatabaseHelper(this).create(ii2);
+                for (InvoiceItem item : invoiceItems) {
+                    InvoiceItem newItem = (InvoiceItem) item.clone();
+                    newItem.setId(0L);
+                    newItem.setInvoiceId(invoiceId);
+                    new DatabaseHelper(this).create(newItem);
                 }
             } catch (Exception e) {
                 Log.e(InvoiceDetailActivity.TAG, "Unexpected exception", e);
@@ -291,7 +291,7 @@ public class InvoiceDetailActivity extends AbstractActivity {
             // The new invoice is handed to MainActivity with previous=estimate.
             startActivity(new Intent(this, MainActivity.class)
                     .putExtra("previous", "estimate")
-                    .putExtra("data", i2));
+                    .putExtra("data", newInvoice));
         }
     }
 
@@ -305,9 +305,8 @@ public class InvoiceDetailActivity extends AbstractActivity {
                         .show().setTitle(getString(R.string.error_title));
             } else {
                 try {
-                    Invoice i1 = invoice;
-                    Invoice i2 = (Invoice) i1.clone();
-                    i2.setId(0L);
+                    Invoice newInvoice = (Invoice) invoice.clone();
+                    newInvoice.setId(0L);
                     Supplier s = App.getActualSupplier();
                     String sequence = s.getInvoiceSeq();
                     // The copy keeps the original type; proformas take the proforma sequence, all
@@ -316,12 +315,12 @@ public class InvoiceDetailActivity extends AbstractActivity {
                         sequence = s.getProformaSeq();
                     }
                     String invoiceNumber = createInvoiceNumber(s.getId(), invoice.getInvoiceType(), sequence);
-                    long invoiceId = createInvoice(i2, invoiceNumber, s.getVatPayer());
-                    for (InvoiceItem i3 : invoiceItems) {
-                        InvoiceItem ii2 = (InvoiceItem) i3.clone();
-                        ii2.setId(0L);
-                        ii2.setInvoiceId(invoiceId);
-                        new DatabaseHelper(this).create(ii2);
+                    long invoiceId = createInvoice(newInvoice, invoiceNumber, s.getVatPayer());
+                    for (InvoiceItem item : invoiceItems) {
+                        InvoiceItem newItem = (InvoiceItem) item.clone();
+                        newItem.setId(0L);
+                        newItem.setInvoiceId(invoiceId);
+                        new DatabaseHelper(this).create(newItem);
                     }
                 } catch (Exception e) {
                     Log.e(InvoiceDetailActivity.TAG, "Unexpected exception", e);
@@ -342,30 +341,29 @@ public class InvoiceDetailActivity extends AbstractActivity {
                         .show().setTitle(getString(R.string.error_title));
             } else {
                 try {
-                    Invoice i1 = invoice;
-                    Invoice i2 = (Invoice) i1.clone();
-                    i2.setId(0L);
-                    i2.setInvoiceType(parseInvoiceType(getString(R.string.cre_invoice_type)));
+                    Invoice newInvoice = (Invoice) invoice.clone();
+                    newInvoice.setId(0L);
+                    newInvoice.setInvoiceType(parseInvoiceType(getString(R.string.cre_invoice_type)));
                     // Amounts are negated: a sum of 12000 cents becomes -12000. Paid amount and
                     // pay status are reset in createInvoice.
-                    i2.setSumInCents(i2.getSumInCents() * -1L);
-                    i2.setCreditedInvoice(invoice.getInvoiceNumber());
+                    newInvoice.setSumInCents(newInvoice.getSumInCents() * -1L);
+                    newInvoice.setCreditedInvoice(invoice.getInvoiceNumber());
                     Supplier s = App.getActualSupplier();
-                    i2.setInvoiceHeader(s.getCreditNoteHeader());
-                    i2.setInvoiceFooter(s.getCreditNoteFooter());
-                    String invoiceNumber = createInvoiceNumber(s.getId(), i2.getInvoiceType(), s.getCreditNoteSeq());
-                    long invoiceId = createInvoice(i2, invoiceNumber, s.getVatPayer());
-                    for (InvoiceItem i3 : invoiceItems) {
-                        InvoiceItem ii2 = (InvoiceItem) i3.clone();
-                        ii2.setId(0L);
-                        ii2.setInvoiceId(invoiceId);
+                    newInvoice.setInvoiceHeader(s.getCreditNoteHeader());
+                    newInvoice.setInvoiceFooter(s.getCreditNoteFooter());
+                    String invoiceNumber = createInvoiceNumber(s.getId(), newInvoice.getInvoiceType(), s.getCreditNoteSeq());
+                    long invoiceId = createInvoice(newInvoice, invoiceNumber, s.getVatPayer());
+                    for (InvoiceItem item : invoiceItems) {
+                        InvoiceItem newItem = (InvoiceItem) item.clone();
+                        newItem.setId(0L);
+                        newItem.setInvoiceId(invoiceId);
                         // Price, base, VAT and sum of every item are negated too, so the item
                         // totals match the negative header sum.
-                        ii2.setPriceInCents(ii2.getPriceInCents() * -1L);
-                        ii2.setBaseInCents(ii2.getBaseInCents() * -1L);
-                        ii2.setVatInCents(ii2.getVatInCents() * -1L);
-                        ii2.setSumInCents(ii2.getSumInCents() * -1L);
-                        new DatabaseHelper(this).create(ii2);
+                        newItem.setPriceInCents(newItem.getPriceInCents() * -1L);
+                        newItem.setBaseInCents(newItem.getBaseInCents() * -1L);
+                        newItem.setVatInCents(newItem.getVatInCents() * -1L);
+                        newItem.setSumInCents(newItem.getSumInCents() * -1L);
+                        new DatabaseHelper(this).create(newItem);
                     }
                 } catch (Exception e) {
                     Log.e(InvoiceDetailActivity.TAG, "Unexpected exception", e);

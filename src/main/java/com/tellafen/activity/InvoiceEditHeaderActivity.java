@@ -142,8 +142,7 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
         List<ShowCustomer> customerList = new ArrayList<>();
         // This placeholder has id -1 and stays at position 0. customerChanged treats a negative id
         // as no customer and skips the DB read.
-        ShowCustomer customerShow = new ShowCustomer(-1, getString(R.string.default_empty_customer));
-        customerList.add(customerShow);
+        customerList.add(new ShowCustomer(-1, getString(R.string.default_empty_customer)));
         List<Customer> customers = new DatabaseHelper(this).getCustomers(App.getOnlyActual().getSupplierId());
         // Customers are sorted before being appended, so the placeholder stays first.
         Collections.sort(customers);
@@ -565,8 +564,7 @@ public class InvoiceEditHeaderActivity extends AbstractActivity {
                     // add rolls over month and year ends, e.g. day 25 of a 30-day month plus 14
                     // days gives day 9 of the next month.
                     calendar.add(Calendar.DAY_OF_MONTH, duePeriod);
-                    String showGenerateDate = App.SQL_FORMAT.format(calendar.getTime());
-                    paymentDateEdit.setText(showDate(showGenerateDate));
+                    paymentDateEdit.setText(showDate(App.SQL_FORMAT.format(calendar.getTime())));
                 }
             }
         }

@@ -275,7 +275,7 @@ public class InvoiceItemListActivity extends AbstractActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    editSelectedProduct((Product) productsAdapter.getItem(which));
+                                    editSelectedProduct(productsAdapter.getItem(which));
                                 }
                             }).create();
 

@@ -203,11 +203,11 @@ public class MainActivity extends AbstractActivity
       item.setChecked(true);
       toolbarTitle.setText(title);
       // A final copy so the anonymous listener can capture the entity chosen above.
-      final App.Entity entity1 = entity;
+      final App.Entity selectedEntity = entity;
       toolbarAdd.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          editEntity(entity1);
+          editEntity(selectedEntity);
         }
       });
 
@@ -383,9 +383,9 @@ public class MainActivity extends AbstractActivity
   @Override
   public void onListFragmentInteraction(Invoice item) {
     // Estimates are also Invoice objects, so isEstimate decides which detail screen opens.
-    Class c = (isEstimate(item)) ? EstimateDetailActivity.class
+    Class detailClass = (isEstimate(item)) ? EstimateDetailActivity.class
         : InvoiceDetailActivity.class;
-    Intent intent = new Intent(this,c);
+    Intent intent = new Intent(this,detailClass);
     intent.putExtra("data",item);
     startActivity(intent);
   }

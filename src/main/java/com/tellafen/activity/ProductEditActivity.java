@@ -82,7 +82,7 @@ public class ProductEditActivity extends AbstractActivity {
   private void createEditView() {
     // Holds the visibility for the price type and VAT fields. It becomes INVISIBLE for suppliers
     // who do not pay VAT.
-    int invisibility = View.VISIBLE;
+    int vatFieldsVisibility = View.VISIBLE;
 
     ViewGroup container = (ViewGroup) findViewById(R.id.edit_container);
     View rootView = getLayoutInflater().inflate(R.layout.edit_product, container, true);
@@ -140,12 +140,12 @@ public class ProductEditActivity extends AbstractActivity {
     Supplier supplier = App.getActualSupplier();
     // A null VAT-payer flag counts as not paying VAT. INVISIBLE keeps the fields' layout space.
     if (supplier.getVatPayer() == null || !supplier.getVatPayer()) {
-      invisibility = View.INVISIBLE;
+      vatFieldsVisibility = View.INVISIBLE;
     }
-    findViewById(R.id.price_type_key).setVisibility(invisibility);
-    findViewById(R.id.vat_key).setVisibility(invisibility);
-    priceTypeEdit.setVisibility(invisibility);
-    vatEdit.setVisibility(invisibility);
+    findViewById(R.id.price_type_key).setVisibility(vatFieldsVisibility);
+    findViewById(R.id.vat_key).setVisibility(vatFieldsVisibility);
+    priceTypeEdit.setVisibility(vatFieldsVisibility);
+    vatEdit.setVisibility(vatFieldsVisibility);
 
     for (int i = 0; i < currencyEdit.getCount(); i++) {
       if (((App.Currency) currencyEdit.getItemAtPosition(i)).name().equals(supplier.getCurrency())) {
@@ -239,7 +239,7 @@ public class ProductEditActivity extends AbstractActivity {
     p.setCurrency(s.getCurrency());
     p.setPriceType(s.getPriceType());
     // The draft starts with a raw quantity of 1000. showQuantity formats this value for display.
-    p.setQuantity(Long.valueOf("1000"));                // default quantity
+    p.setQuantity(1000L);                // default quantity
     return p;
   }
 }

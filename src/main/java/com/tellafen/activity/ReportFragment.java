@@ -75,12 +75,12 @@ public class ReportFragment extends Fragment {
             }
             // Choosing a supplier writes its id and nick into this object before recalculating.
             company = App.getOnlyActual();
-            Spinner companySpiner = (Spinner) view.findViewById(R.id.company_edit);
+            Spinner companySpinner = (Spinner) view.findViewById(R.id.company_edit);
             final ArrayAdapter<ShowSupplier> supplierAdapter = new ArrayAdapter<>(context,
                     android.R.layout.simple_spinner_item, showSuppliers);
             supplierAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-            companySpiner.setAdapter(supplierAdapter);
-            companySpiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            companySpinner.setAdapter(supplierAdapter);
+            companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     ShowSupplier ss = supplierAdapter.getItem(position);
@@ -96,21 +96,21 @@ public class ReportFragment extends Fragment {
                 }
             });
             if (company != null && company.getSupplierId() != null) {
-                for (int i = 0; i < companySpiner.getCount(); i++) {
-                    if (((ShowSupplier) companySpiner.getItemAtPosition(i)).getId() == company.getSupplierId()) {
-                        companySpiner.setSelection(i);
+                for (int i = 0; i < companySpinner.getCount(); i++) {
+                    if (((ShowSupplier) companySpinner.getItemAtPosition(i)).getId() == company.getSupplierId()) {
+                        companySpinner.setSelection(i);
                         break;
                     }
                 }
             }
             // The report opens on the current month. The loop below selects it in the spinner.
             period = App.Period.THIS_MONTH;
-            Spinner periodSpiner = (Spinner) view.findViewById(R.id.period_edit);
+            Spinner periodSpinner = (Spinner) view.findViewById(R.id.period_edit);
             final ArrayAdapter<App.Period> periodAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
                     App.Period.values());
             periodAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-            periodSpiner.setAdapter(periodAdapter);
-            periodSpiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            periodSpinner.setAdapter(periodAdapter);
+            periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     App.Period per = periodAdapter.getItem(position);
@@ -131,9 +131,9 @@ public class ReportFragment extends Fragment {
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
-            for (int i = 0; i < periodSpiner.getCount(); i++) {
-                if (periodSpiner.getItemAtPosition(i) == period) {
-                    periodSpiner.setSelection(i);
+            for (int i = 0; i < periodSpinner.getCount(); i++) {
+                if (periodSpinner.getItemAtPosition(i) == period) {
+                    periodSpinner.setSelection(i);
                     break;
                 }
             }

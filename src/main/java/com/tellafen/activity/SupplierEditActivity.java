@@ -94,8 +94,8 @@ public class SupplierEditActivity extends AbstractActivity implements EditActivi
         setSupportActionBar (toolbar);
 
         //  cancel button
-        Button cancelConnectionButton = (Button) findViewById(R.id.toolbar_cancel);
-        cancelConnectionButton.setOnClickListener (new View.OnClickListener () {
+        Button toolbarCancel = (Button) findViewById(R.id.toolbar_cancel);
+        toolbarCancel.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
                 goToList ();
@@ -103,11 +103,11 @@ public class SupplierEditActivity extends AbstractActivity implements EditActivi
         });
 
         //  ok button
-        Button saveConnectionButton = (Button) findViewById(R.id.toolbar_save);
+        Button toolbarOk = (Button) findViewById(R.id.toolbar_save);
         // Nothing is written to the supplier until this handler runs. If invalid() fails, it has
         // already shown its own dialog, and the screen stays open so the user can correct the
         // form.
-        saveConnectionButton.setOnClickListener (new View.OnClickListener () {
+        toolbarOk.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
                 if (!invalid ()) {
@@ -187,10 +187,10 @@ public class SupplierEditActivity extends AbstractActivity implements EditActivi
         paymentMethodEdit.setAdapter (paymentMethodAdapter);
         duePeriodEdit            = (EditText) rootView.findViewById (R.id.due_period_edit);
         invoiceTypeEdit          = (Spinner)  findViewById          (R.id.invoice_type_edit);
-        ArrayAdapter<App.InvoiceType> adapter =
+        ArrayAdapter<App.InvoiceType> invoiceTypeAdapter =
                 new ArrayAdapter<App.InvoiceType> (this, android.R.layout.simple_spinner_item, App.InvoiceType.values());
-        adapter.setDropDownViewResource (android.R.layout.simple_list_item_single_choice);
-        invoiceTypeEdit.setAdapter (adapter);
+        invoiceTypeAdapter.setDropDownViewResource (android.R.layout.simple_list_item_single_choice);
+        invoiceTypeEdit.setAdapter (invoiceTypeAdapter);
         invoiceHeaderEdit        = (EditText) rootView.findViewById (R.id.invoice_header_edit);
         invoiceFooterEdit        = (EditText) rootView.findViewById (R.id.invoice_footer_edit);
         proformaHeaderEdit       = (EditText) rootView.findViewById (R.id.proforma_header_edit);
@@ -237,16 +237,16 @@ public class SupplierEditActivity extends AbstractActivity implements EditActivi
         nickEdit.setText (supplier.getNick ());
         icoEdit.setText (supplier.getIc ());
         dicEdit.setText (supplier.getDic ());
-        String v;
+        String vatPayerName;
         // A null VAT flag is treated as FALSE. The spinner is then matched by enum name "TRUE" or
         // "FALSE".
         if (supplier.getVatPayer () != null && supplier.getVatPayer ()) {
-            v = "TRUE";
+            vatPayerName = "TRUE";
         } else {
-            v = "FALSE";
+            vatPayerName = "FALSE";
         }
         for (int i = 0; i < vatPayerEdit.getCount (); i++) {
-           if (((App.VatPayer) vatPayerEdit.getItemAtPosition (i)).name ().equals (v)) {
+           if (((App.VatPayer) vatPayerEdit.getItemAtPosition (i)).name ().equals (vatPayerName)) {
                 vatPayerEdit.setSelection (i);
                 break;
             }

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.InflaterInputStream;
 
-/** Jobs 6, 7 and 9 of issue 7: the PDF of a document, sending it, and estimates end to end. */
+/** The PDF of a document, sending it, and estimates end to end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdfDocument.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,7 @@ public class PdfSendEstimateTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    // ----- jobs ---------------------------------------------------------------------------------
+    // ----- user actions -------------------------------------------------------------------------
 
     @Test
     public void pdfOfAnInvoiceIsDrawnWrittenRecordedAndOpened() throws Exception {
